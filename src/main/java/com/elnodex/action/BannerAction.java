@@ -39,7 +39,7 @@ class BannerAction extends AdAction {
             return;
         }
 
-        codeId = AdCodeProvider.getInstance().getCodeId(activity, config.getKey());
+        codeId = AdCodeProvider.getInstance().getBannerId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "load failed: CodeId is invalid");
             notifyLoadFailed(listener, getLocalizedString(activity, "sa_error_invalid_param"));

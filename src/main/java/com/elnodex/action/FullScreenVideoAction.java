@@ -77,7 +77,7 @@ class FullScreenVideoAction extends AdAction {
         }
         // The key is mapped to a code id. A key with no mapping yields empty and is reported as an
         // invalid parameter.
-        final String codeId = AdCodeProvider.getInstance().getCodeId(activity, config.getKey());
+        final String codeId = AdCodeProvider.getInstance().getFullScreenVideoId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "show failed: CodeId is invalid");
             notifyPlayFailed(listener, getLocalizedString(activity, "sa_error_invalid_param"));
@@ -140,7 +140,7 @@ class FullScreenVideoAction extends AdAction {
             return;
         }
 
-        final String codeId = AdCodeProvider.getInstance().getCodeId(activity, config.getKey());
+        final String codeId = AdCodeProvider.getInstance().getFullScreenVideoId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "load failed: CodeId is invalid");
             notifyLoadFailed(listener, getLocalizedString(activity, "sa_error_invalid_param"));
@@ -180,7 +180,7 @@ class FullScreenVideoAction extends AdAction {
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setUserID(config.getOpenId())
-                .setOrientation(AdCodeProvider.getInstance().getOrientation(activity).isLandscape() ?
+                .setOrientation(AdCodeProvider.getInstance().getGlobalData(activity).isLandscape() ?
                         TTAdConstant.HORIZONTAL : TTAdConstant.VERTICAL)
                 .build();
         reportLoadStart(activity, codeId, config.getOpenId(), null);
@@ -441,7 +441,7 @@ class FullScreenVideoAction extends AdAction {
      */
     private String getPlayResult(String codeId) {
         // The returned string is wrapped into FullScreenVideoResult when playback finishes.
-        return AdCodeProvider.getInstance().getRewardInfo(SdkContext.getContext(), codeId);
+        return AdCodeProvider.getInstance().getFullScreenVideoKey(SdkContext.getContext(), codeId);
     }
 
     @Override

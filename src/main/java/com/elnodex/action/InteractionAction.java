@@ -74,7 +74,7 @@ class InteractionAction extends AdAction {
             return;
         }
         // Interaction ads use their own key-to-code-id mapping, separate from full screen video.
-        final String codeId = AdCodeProvider.getInstance().getInteractionCodeId(activity, config.getKey());
+        final String codeId = AdCodeProvider.getInstance().getInteractionId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "show failed: CodeId is invalid");
             notifyShowFailed(listener, getLocalizedString(activity, "sa_error_invalid_param"));
@@ -132,7 +132,7 @@ class InteractionAction extends AdAction {
             return;
         }
 
-        final String codeId = AdCodeProvider.getInstance().getInteractionCodeId(activity, config.getKey());
+        final String codeId = AdCodeProvider.getInstance().getInteractionId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "load failed: CodeId is invalid");
             notifyShowFailed(listener, getLocalizedString(activity, "sa_error_invalid_param"));
@@ -335,7 +335,7 @@ class InteractionAction extends AdAction {
      * @param codeId 广告代码位 id
      */
     private String getShowResult(String codeId) {
-        return AdCodeProvider.getInstance().getInteractionInfo(SdkContext.getContext(), codeId);
+        return AdCodeProvider.getInstance().getInteractionKey(SdkContext.getContext(), codeId);
     }
 
     @Override
@@ -345,7 +345,7 @@ class InteractionAction extends AdAction {
     }
 
     private static Map<String, TTNativeExpressAd> getAdCache() {
-        return AdManager.getInstance().getInteractionAds();
+        return AdManager.getInstance().getNativeExpressAds();
     }
 
     private void cacheAd(String codeId, TTNativeExpressAd ad) {

@@ -53,7 +53,7 @@ class RewardVideoController extends AdAction {
             return;
         }
 
-        final String codeId = AdCodeProvider.getInstance().getCodeId(activity, config.getKey());
+        final String codeId = AdCodeProvider.getInstance().getRewardVideoId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "show failed: CodeId is invalid");
             notifyPlayFailed(listener, getLocalizedString(activity, "sa_error_invalid_param"));
@@ -109,7 +109,7 @@ class RewardVideoController extends AdAction {
             return;
         }
 
-        final String codeId = AdCodeProvider.getInstance().getCodeId(activity, config.getKey());
+        final String codeId = AdCodeProvider.getInstance().getRewardVideoId(activity, config.getKey());
         if (TextUtils.isEmpty(codeId)) {
             Log.w(TAG, "load failed: CodeId is invalid");
             notifyLoadFailed(listener, getLocalizedString(activity, "sa_error_invalid_param"));
@@ -328,7 +328,7 @@ class RewardVideoController extends AdAction {
      * The user data is the config key that maps to this codeId.
      */
     private String getUserData(String codeId) {
-        return AdCodeProvider.getInstance().getKeyByCodeId(SdkContext.getContext(), codeId);
+        return AdCodeProvider.getInstance().getRewardVideoKey(SdkContext.getContext(), codeId);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import com.elnodex.action.AdCodeProvider;
+import com.elnodex.action.PermissionHelper;
 import com.elnodex.action.SdkContext;
 import com.elnodex.ui.LoadingDialog;
 import com.elnodex.ui.SDKDialog;
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends Activity {
 	 */
 	private void requestPermissions() {
 		if (needsPermissionCheck()) {
-			AdCodeProvider.getInstance().onActivityCreated(this);
+			PermissionHelper.requestPermissions(this, null);
 		}
 	}
 
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 是否在启动、恢复及获得焦点时对窗口应用沉浸式设置
 	 */
-	protected boolean isImmersive() {
+	public boolean isImmersive() {
 		return false;
 	}
 
@@ -359,7 +359,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	/**
-	 * 返回 true 时，在 onCreate 中将当前 Activity 交给 AdCodeProvider 处理
+	 * 返回 true 时，在 onCreate 中通过 PermissionHelper 请求 SDK 所需的权限
 	 */
 	protected boolean needsPermissionCheck() {
 		return true;

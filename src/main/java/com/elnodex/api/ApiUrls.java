@@ -17,6 +17,11 @@ public class ApiUrls {
     private static final String DEV_URL_2 = "https://dev.ad-platform.example/adSdkInterface/init";
     private static final String DEV_URL_3 = "https://dev.ad-platform.example/adSdkInterface/init";
 
+    /**
+     * System property that, when set, gives the base URL used instead of the fixed URLs above.
+     */
+    public static final String URL_PROPERTY = "elnodex.api.url";
+
     public static final int MODE_DEV = 0;
     public static final int MODE_PROD = 1;
 
@@ -62,12 +67,15 @@ public class ApiUrls {
 
     /**
      * 获取基础 API URL
+     * When the system property URL_PROPERTY is set, its value is returned in both environments.
      * @param context 上下文
      * @param env 是否开发环境
      * @param isFallback 未使用
      * @return API URL
      */
     public static String getBaseUrl(Context context, boolean env, boolean isFallback) {
+        String url = System.getProperty(URL_PROPERTY);
+        if (url != null && !url.isEmpty()) return url;
         if (env) {
             return DEV_URL_1;
         } else {
@@ -92,12 +100,15 @@ public class ApiUrls {
 
     /**
      * 根据环境获取 URL
+     * When the system property URL_PROPERTY is set, its value is returned in both environments.
      * @param context 上下文
      * @param env 是否开发环境
      * @param isFallback 未使用
      * @return URL
      */
     public static String getUrlByMode(Context context, boolean env, boolean isFallback) {
+        String url = System.getProperty(URL_PROPERTY);
+        if (url != null && !url.isEmpty()) return url;
         if (env) {
             return DEV_URL_1;
         } else {

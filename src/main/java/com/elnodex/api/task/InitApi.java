@@ -79,7 +79,7 @@ public class InitApi extends BaseApi<InitData> {
     protected void notifySuccess(InitData result) {
         AdCodeProvider.getInstance().getGlobalData(appContext).setInitData(result);
         AdCodeProvider.getInstance().getGlobalData(appContext).setInitSuccess(true);
-        AdCodeProvider.getInstance().save(appContext);
+        AdCodeProvider.getInstance().saveCache(appContext);
         super.notifySuccess(result);
     }
 
@@ -112,7 +112,7 @@ public class InitApi extends BaseApi<InitData> {
         GlobalData globalData = AdCodeProvider.getInstance().getGlobalData(appContext);
         String baseUrl = getUrlForIndex(urlIndex);
         globalData.setInitUrl(baseUrl);
-        AdCodeProvider.getInstance().save(appContext);
+        AdCodeProvider.getInstance().saveCache(appContext);
         String fullUrl = baseUrl + "?requestid=" + globalData.getAppId();
         return fullUrl;
     }

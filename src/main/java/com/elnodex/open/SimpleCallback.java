@@ -1,0 +1,9 @@
+package com.elnodex.open;
+
+/**
+ * One-method callback carrying a single value.
+ */
+public interface SimpleCallback<T> {
+
+    void callback(T result);
+}
