@@ -32,12 +32,7 @@ public class TTAdManager {
         return new TTAdNative() {
             @Override
             public void loadRewardVideoAd(final AdSlot adSlot, final RewardVideoAdListener listener) {
-                if (refuse(adSlot, new ErrorAnswer() {
-                    @Override
-                    public void onError(int code, String message) {
-                        listener.onError(code, message);
-                    }
-                })) {
+                if (refuse(adSlot, listener)) {
                     return;
                 }
                 post(new Runnable() {
@@ -51,12 +46,7 @@ public class TTAdManager {
 
             @Override
             public void loadFullScreenVideoAd(final AdSlot adSlot, final FullScreenVideoAdListener listener) {
-                if (refuse(adSlot, new ErrorAnswer() {
-                    @Override
-                    public void onError(int code, String message) {
-                        listener.onError(code, message);
-                    }
-                })) {
+                if (refuse(adSlot, listener)) {
                     return;
                 }
                 post(new Runnable() {
@@ -82,12 +72,7 @@ public class TTAdManager {
 
     private static void loadExpressAd(final Context context, final AdSlot adSlot, final boolean interstitial,
                                       final TTAdNative.NativeExpressAdListener listener) {
-        if (refuse(adSlot, new ErrorAnswer() {
-            @Override
-            public void onError(int code, String message) {
-                listener.onError(code, message);
-            }
-        })) {
+        if (refuse(adSlot, listener)) {
             return;
         }
         post(new Runnable() {
@@ -100,15 +85,11 @@ public class TTAdManager {
         });
     }
 
-    private interface ErrorAnswer {
-        void onError(int code, String message);
-    }
-
     /**
      * Answers onError (posted on the main looper) and returns true when the SDK is not initialized
      * or the slot has no code id.
      */
-    private static boolean refuse(AdSlot adSlot, final ErrorAnswer answer) {
+    private static boolean refuse(AdSlot adSlot, final TTAdNative.ErrorListener listener) {
         final int code;
         final String message;
         if (!TTAdSdk.isInitialized()) {
@@ -125,7 +106,7 @@ public class TTAdManager {
         post(new Runnable() {
             @Override
             public void run() {
-                answer.onError(code, message);
+                listener.onError(code, message);
             }
         });
         return true;

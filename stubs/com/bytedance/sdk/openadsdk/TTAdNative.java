@@ -14,27 +14,29 @@ public interface TTAdNative {
 
     void loadInteractionExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
 
-    interface RewardVideoAdListener {
+    /**
+     * The load failure every listener below answers.
+     */
+    interface ErrorListener {
 
         void onError(int code, String message);
+    }
+
+    interface RewardVideoAdListener extends ErrorListener {
 
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
     }
 
-    interface FullScreenVideoAdListener {
-
-        void onError(int code, String message);
+    interface FullScreenVideoAdListener extends ErrorListener {
 
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
 
         void onFullScreenVideoCached();
     }
 
-    interface NativeExpressAdListener {
-
-        void onError(int code, String message);
+    interface NativeExpressAdListener extends ErrorListener {
 
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }

@@ -76,16 +76,6 @@ public class AdSdkTest {
         Host.server.stop();
     }
 
-    private static int requests(String protocol) {
-        int count = 0;
-        for (Map<String, String> request : Host.server.requests()) {
-            if (protocol.equals(request.get("protocol"))) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     /** Boots the app, then forgets the ads it preloaded, so this test's listeners get the callbacks. */
     private void bootWithoutPreloadedAds() {
         activity = Host.boot(null).get();
@@ -224,11 +214,11 @@ public class AdSdkTest {
     public void aLoadedAdIsNotRequestedAgainAndShowLoadsWhatIsMissing() {
         bootWithoutPreloadedAds();
         ElnoDexSdk sdk = ElnoDexSdk.getInstance();
-        int loads = requests("100003");
+        int loads = Host.requests("100003");
         sdk.showRewardVideo(activity, reward("3", "tester"), recorder);
         Host.settle();
         assertEquals("[loaded, reward 3 true 1]", recorder.calls.toString());
-        assertEquals(loads + 1, requests("100003"));
+        assertEquals(loads + 1, Host.requests("100003"));
 
         recorder.calls.clear();
         sdk.loadFullScreenVideo(activity, fullScreen("1"), recorder);
@@ -236,7 +226,7 @@ public class AdSdkTest {
         sdk.loadFullScreenVideo(activity, fullScreen("1"), recorder);
         Host.settle();
         assertEquals("[loaded, loaded]", recorder.calls.toString());
-        assertEquals(loads + 2, requests("100003"));
+        assertEquals(loads + 2, Host.requests("100003"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.Properties;
 
 import adplatform.AdPlatformServer;
@@ -32,6 +33,17 @@ public final class Host {
                 Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         settle();
         return controller;
+    }
+
+    /** How many requests of the protocol the server stand-in has received. */
+    public static int requests(String protocol) {
+        int count = 0;
+        for (Map<String, String> request : server.requests()) {
+            if (protocol.equals(request.get("protocol"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public static void startServer(Properties serverData) {

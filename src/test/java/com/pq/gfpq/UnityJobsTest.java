@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** The jobs that Unity drives, through the launcher activity as the phone starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,26 +72,16 @@ public class UnityJobsTest {
         return events;
     }
 
-    static int requests(String protocol) {
-        int count = 0;
-        for (Map<String, String> request : Host.server.requests()) {
-            if (protocol.equals(request.get("protocol"))) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     private static String showAd(String adId) {
         return "{\"ad_ID\":\"" + adId + "\",\"advert_gain\":\"5\",\"role_level\":\"3\"}";
     }
 
     @Test
     public void startActivatesInitialisesAndPreloadsEverySlot() {
-        assertEquals(1, requests("100001"));
-        assertEquals(1, requests("100002"));
+        assertEquals(1, Host.requests("100001"));
+        assertEquals(1, Host.requests("100002"));
         // six reward slots, one full-screen slot and two banners report their loads
-        assertEquals(9, requests("100003"));
+        assertEquals(9, Host.requests("100003"));
         for (String key : Arrays.asList("1", "2", "3", "4", "5", "6")) {
             assertTrue(key, ElnoDexSdk.getInstance().isRewardVideoLoaded(activity, key));
         }
