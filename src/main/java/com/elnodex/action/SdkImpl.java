@@ -103,8 +103,8 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
     @Override
     public void init(final Context ctx, InitConfigs configs, final Callback<InitResult> callback) {
         // A null configs throws. Otherwise the steps run in a fixed order: save configs, request
-        // permissions, load the OAID, load ad config, then initSdk. The callback fires only after
-        // all of these asynchronous steps finish.
+        // permissions, load the OAID, then initSdk (which loads ad config first). The callback fires
+        // only after all of these asynchronous steps finish.
         Log.d(TAG, "init() called with: ctx = ["
                 + ctx + "], configs = [" + configs + "], callback = [" + callback + "]");
         if (configs == null) {
@@ -144,9 +144,6 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
                             SdkContext.saveOaid(ctx, deviceId.getOaId());
                         }
 
-                        //加载广告设置
-                        AdInitHelper.loadConfig(ctx, null);
-
                         //开始初始化
                         initSdk(ctx, callback);
                     }
@@ -158,9 +155,12 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
     /**
      * This is also used for the reconnect button and for the background retry from ad calls, which
      * pass a null callback, so those retries report no result. With a non-Activity context,
-     * neither the loading dialog nor the fail dialog is shown.
+     * neither the loading dialog nor the fail dialog is shown. Ad config (activation) is loaded
+     * first, so a retry after a failed start activates the device too.
      */
     private void initSdk(final Context ctx, final Callback<InitResult> callback) {
+        //加载广告设置
+        AdInitHelper.loadConfig(ctx, null);
 
         final SdkConfigs configs = SdkConfigs.getInstance(SdkContext.getContext());
         //显示加载动画

@@ -31,7 +31,9 @@ import com.pq.yiwan.library.AdSdkTools;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -109,7 +111,8 @@ public class AdSdkTest {
             data.load(in);
         }
         data.setProperty("signkey", "another-key");
-        activity = Host.boot(data).get();
+        ActivityController<UnityPlayerActivity> first = Host.boot(data);
+        activity = first.get();
         // the server can't read a body sealed with another key: activation and init are each tried twice
         assertEquals(4, Host.server.requests().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -119,12 +122,12 @@ public class AdSdkTest {
         assertEquals("取消", text(dialog, "sa_left_btn"));
         assertEquals("重新连接", text(dialog, "sa_right_btn"));
 
-        dialog.findViewById(dialog.getContext().getResources().getIdentifier("sa_right_btn", "id", activity.getPackageName())).performClick();
+        click(dialog, "sa_right_btn");
         Host.settle();
         assertFalse(dialog.isShowing());
-        assertEquals(6, Host.server.requests().size());
+        assertEquals(8, Host.server.requests().size());
         Dialog again = ShadowDialog.getLatestDialog();
-        again.findViewById(again.getContext().getResources().getIdentifier("sa_left_btn", "id", activity.getPackageName())).performClick();
+        click(again, "sa_left_btn");
         assertFalse(again.isShowing());
         boolean failureReported = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("nd_AdSdkTools")) {
@@ -132,12 +135,40 @@ public class AdSdkTest {
         }
         assertTrue(failureReported);
 
-        // an ad call before init fails at once and retries init in the background
+        // an ad call before init fails at once and retries activation and init in the background
         ElnoDexSdk.getInstance().loadRewardVideo(activity, reward("1", "tester"), recorder);
         assertEquals("[load failed 广告SDK尚未初始化]", recorder.calls.toString());
         assertEquals("广告SDK尚未初始化", ShadowToast.getTextOfLatestToast());
         Host.settle();
-        assertEquals(8, Host.server.requests().size());
+        assertEquals(12, Host.server.requests().size());
+
+        // the game is started again and fails again; once the server is back, reconnect activates,
+        // initialises and preloads, and Unity's reward call is answered
+        first.pause().stop().destroy();
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Host.settle();
+        Dialog third = ShadowDialog.getLatestDialog();
+        assertTrue(third.isShowing());
+        Host.server.stop();
+        Host.server = AdPlatformServer.start();
+        click(third, "sa_right_btn");
+        Host.settle();
+        assertEquals(1, Host.requests("100001"));
+        assertEquals(1, Host.requests("100002"));
+        for (String key : new String[] {"1", "2", "3", "4", "5", "6"}) {
+            assertTrue(key, ElnoDexSdk.getInstance().isRewardVideoLoaded(activity, key));
+        }
+        activity.PlatformShowAd("{\"ad_ID\":\"8\",\"advert_gain\":\"5\",\"role_level\":\"3\"}");
+        Host.settle();
+        List<String> unity = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("send2Unity")) {
+            unity.add(item.msg);
+        }
+        assertTrue(unity.toString(), unity.contains("GameManager-PlatformAdResult-8"));
+    }
+
+    private void click(Dialog dialog, String button) {
+        dialog.findViewById(dialog.getContext().getResources().getIdentifier(button, "id", activity.getPackageName())).performClick();
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.elnodex.utils.ThreadPool;
 import com.pq.yiwan.library.AdSdkTools;
+import com.pq.yiwan.library.NetWorkInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -69,7 +70,7 @@ public final class Host {
 
     /**
      * Robolectric makes a new Application for each test in one JVM, while the app's singletons
-     * live on: drop those that hold the last test's activity, window or ads.
+     * live on: drop those that hold the last test's activity, window, ads or network state.
      */
     private static void forgetEarlierApp() {
         ReflectionHelpers.setStaticField(com.elnodex.action.SdkImpl.class, "instance", null);
@@ -78,5 +79,7 @@ public final class Host {
                 ReflectionHelpers.loadClass(Host.class.getClassLoader(), "com.elnodex.action.AdManager"), "instance", null);
         ReflectionHelpers.setField(AdSdkTools.get(), "mBannerContainer", null);
         AdSdkTools.get().BannerDataMap.clear();
+        NetWorkInfo.setIP("");
+        NetWorkInfo.setNetworkType("");
     }
 }

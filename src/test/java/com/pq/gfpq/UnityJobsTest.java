@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Gravity;
@@ -203,7 +205,7 @@ public class UnityJobsTest {
     }
 
     @Test
-    public void lifecycleKeepsKeysForUnityAndPairsTheNetworkReceiver() {
+    public void lifecycleKeepsKeysAndConfigurationChangesForUnityAndPairsTheNetworkReceiver() {
         Intent intent = new Intent("again");
         controller.newIntent(intent);
         assertEquals(intent, activity.getIntent());
@@ -211,6 +213,18 @@ public class UnityJobsTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
+
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        turned.fontScale = 1.3f;
+        assertSame(activity, controller.configurationChange(turned).get());
+        boolean unityHeard = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
+            unityHeard |= item.msg.startsWith("configurationChanged");
+        }
+        assertTrue(unityHeard);
+        Host.settle();
+        assertEquals(1, Host.requests("100002"));
 
         assertTrue(hasNetworkReceiver());
         controller.pause().stop().destroy();
