@@ -10,7 +10,6 @@ public class TTFullScreenVideoAd {
 
     private final AdSlot adSlot;
     private FullScreenVideoAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
     private boolean shown;
 
     TTFullScreenVideoAd(AdSlot adSlot) {
@@ -25,8 +24,8 @@ public class TTFullScreenVideoAd {
         return TTAdConstant.INTERACTION_TYPE_PLAIN;
     }
 
+    /** A plain ad downloads no app, so the listener is never called. */
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     /**

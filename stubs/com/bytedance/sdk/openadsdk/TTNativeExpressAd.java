@@ -26,7 +26,6 @@ public class TTNativeExpressAd {
     private final boolean interstitial;
     private ExpressAdInteractionListener listener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
-    private TTAppDownloadListener downloadListener;
     private int slideIntervalTime;
     private TextView adView;
     private Dialog dialog;
@@ -57,8 +56,8 @@ public class TTNativeExpressAd {
         return TTAdConstant.INTERACTION_TYPE_PLAIN;
     }
 
+    /** A plain ad downloads no app, so the listener is never called. */
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     /**
@@ -122,7 +121,6 @@ public class TTNativeExpressAd {
         Log.d(TAG, "destroy: " + adSlot);
         listener = null;
         dislikeCallback = null;
-        downloadListener = null;
         if (adView != null) {
             adView.setOnClickListener(null);
         }

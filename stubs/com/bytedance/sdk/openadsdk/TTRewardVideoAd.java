@@ -12,7 +12,6 @@ public class TTRewardVideoAd {
 
     private final AdSlot adSlot;
     private RewardAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
     private boolean shown;
 
     TTRewardVideoAd(AdSlot adSlot) {
@@ -27,8 +26,8 @@ public class TTRewardVideoAd {
         return TTAdConstant.INTERACTION_TYPE_PLAIN;
     }
 
+    /** A plain ad downloads no app, so the listener is never called. */
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     /**
