@@ -160,10 +160,7 @@ public class AdSdkTest {
         }
         activity.PlatformShowAd("{\"ad_ID\":\"8\",\"advert_gain\":\"5\",\"role_level\":\"3\"}");
         Host.settle();
-        List<String> unity = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("send2Unity")) {
-            unity.add(item.msg);
-        }
+        List<String> unity = Host.unityMessages();
         assertTrue(unity.toString(), unity.contains("GameManager-PlatformAdResult-8"));
     }
 

@@ -10,8 +10,11 @@ import com.pq.yiwan.library.NetWorkInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -45,6 +48,15 @@ public final class Host {
             }
         }
         return count;
+    }
+
+    /** What the app has sent to Unity so far, e.g. "GameManager-PlatformAdResult-8". */
+    public static List<String> unityMessages() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("send2Unity")) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     public static void startServer(Properties serverData) {

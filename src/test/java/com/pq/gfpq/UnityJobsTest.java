@@ -55,14 +55,6 @@ public class UnityJobsTest {
         Host.server.stop();
     }
 
-    static List<String> unityMessages() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("send2Unity")) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     /** The analytics events logged by EventReport's report calls, e.g. "reportAdvertReward". */
     static List<String> events(String report) {
         List<String> events = new ArrayList<>();
@@ -103,7 +95,7 @@ public class UnityJobsTest {
         activity.PlatformShowAd(showAd("8"));
         Host.settle();
 
-        assertEquals(Arrays.asList("GameManager-PlatformAdResult-8"), unityMessages());
+        assertEquals(Arrays.asList("GameManager-PlatformAdResult-8"), Host.unityMessages());
         String reward = events("reportAdvertReward").get(0);
         assertTrue(reward, reward.contains("ad_ID=1") && reward.contains("advert_gain=5")
                 && reward.contains("role_level=3") && reward.contains("advert=激励视频"));
@@ -121,7 +113,7 @@ public class UnityJobsTest {
             String last = rewards.get(rewards.size() - 1);
             assertTrue(pair[0] + " -> " + last, last.contains("ad_ID=" + pair[1] + ","));
         }
-        assertEquals(6, unityMessages().size());
+        assertEquals(6, Host.unityMessages().size());
     }
 
     @Test
@@ -133,7 +125,7 @@ public class UnityJobsTest {
         activity.PlatformShowAd(showAd("3"));
         Host.settle();
         assertEquals("激励视频广告未加载", ShadowToast.getTextOfLatestToast());
-        assertTrue(unityMessages().isEmpty());
+        assertTrue(Host.unityMessages().isEmpty());
         assertTrue(events("reportAdvertReward").isEmpty());
     }
 
@@ -172,10 +164,10 @@ public class UnityJobsTest {
     @Test
     public void fullScreenVideoAnswersUnityAndAnUnloadedSlotAnswersAtOnce() {
         activity.PlatformAdFullscreen("1");
-        assertEquals(Arrays.asList("GameManager-PlatFullscreenReturn-"), unityMessages());
+        assertEquals(Arrays.asList("GameManager-PlatFullscreenReturn-"), Host.unityMessages());
         // the played slot is reloading: the next call answers at once with the toast
         activity.PlatformAdFullscreen("1");
-        assertEquals(2, unityMessages().size());
+        assertEquals(2, Host.unityMessages().size());
         assertEquals("全屏广告未加载", ShadowToast.getTextOfLatestToast());
         Host.settle();
         assertTrue(ElnoDexSdk.getInstance().isFullScreenVideoLoaded(activity, "1"));
