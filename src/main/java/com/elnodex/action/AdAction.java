@@ -25,12 +25,16 @@ public abstract class AdAction {
         SdkApi.reportAdLoad(context, codeId, openId, getAdType(), callback);
     }
 
+    /**
+     * The protocol has no code of its own for a load success, so it is sent as an ad load, like
+     * the load start.
+     */
     void reportLoadSuccess(Context context, String codeId, String openId, ResultCallback<Void> callback) {
-        SdkApi.reportAdShow(context, codeId, openId, getAdType(), callback);
+        SdkApi.reportAdLoad(context, codeId, openId, getAdType(), callback);
     }
 
     void reportShow(Context context, String codeId, String openId, ResultCallback<Void> callback) {
-        SdkApi.reportAdClick(context, codeId, openId, getAdType(), callback);
+        SdkApi.reportAdShow(context, codeId, openId, getAdType(), callback);
     }
 
     /**
@@ -41,7 +45,7 @@ public abstract class AdAction {
     }
 
     void reportClick(Context context, String codeId, String openId, ResultCallback<Void> callback) {
-        SdkApi.reportAdClose(context, codeId, openId, getAdType(), callback);
+        SdkApi.reportAdClick(context, codeId, openId, getAdType(), callback);
     }
 
     /**

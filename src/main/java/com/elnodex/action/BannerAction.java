@@ -108,11 +108,11 @@ class BannerAction extends AdAction {
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
                         Logger.d(TAG, "onRenderSuccess: width: " + width + ", height: " + height);
-                        // onLoaded fires only after rendering succeeds, carrying the rendered
-                        // view. It is called on the SDK callback thread, while failures are posted
-                        // through SdkContext.runOnUiThread.
+                        // onLoaded fires only after rendering succeeds, carrying this load's ad
+                        // and its rendered view. It is called on the SDK callback thread, while
+                        // failures are posted through SdkContext.runOnUiThread.
                         if (listener != null) {
-                            listener.onLoaded(new BannerData(bannerAd, view));
+                            listener.onLoaded(new BannerData(ads.get(0), view));
                         }
                     }
                 });

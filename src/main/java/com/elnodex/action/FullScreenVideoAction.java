@@ -28,8 +28,8 @@ class FullScreenVideoAction extends AdAction {
      */
     private TTFullScreenVideoAd fullScreenAd;
     /**
-     * Starts false and is changed only by onVideoComplete (true) and onSkippedVideo (false).
-     * onAdClose reads it to choose between onPlayFinished and onSkipped.
+     * Set false by onAdShow and onSkippedVideo, true by onVideoComplete. onAdClose reads it to
+     * choose between onPlayFinished and onSkipped.
      */
     private boolean videoCompleted = false;
 
@@ -90,10 +90,10 @@ class FullScreenVideoAction extends AdAction {
             fullScreenAd = getAdCache().remove(codeId);
             showLoaded(activity, codeId, listener);
         } else {
-            // This changes the caller's config so that the load path shows the ad once the video
-            // is cached, or at once if it is already cached.
-            config.setShowWhenLoaded(true);
-            load(activity, config, listener);
+            // A copy of the caller's config, so that the load path shows the ad once the video is
+            // cached, or at once if it is already cached, while the caller's config stays as it was.
+            load(activity, new FullScreenAdConfig.Builder().setKey(config.getKey()).setOpenId(config.getOpenId())
+                    .setShowWhenLoaded(true).build(), listener);
         }
     }
 
@@ -106,8 +106,8 @@ class FullScreenVideoAction extends AdAction {
                 @Override
                 public void run() {
                     fullScreenAd.showFullScreenVideoAd(activity);
-                    // When the ad came straight from onFullScreenVideoCached, it is still in the
-                    // cache. This removal drops it after showing.
+                    // Every caller has already taken the ad out of the cache, so this finds
+                    // nothing left to drop.
                     removeCached(codeId);
                 }
             });
@@ -207,6 +207,8 @@ class FullScreenVideoAction extends AdAction {
                     @Override
                     public void onAdShow() {
                         Logger.debug(TAG, "onAdShow");
+                        // Each play starts not completed, whatever an earlier play set.
+                        videoCompleted = false;
                         reportShow(activity, codeId, config.getOpenId(), null);
                     }
 
@@ -304,8 +306,12 @@ class FullScreenVideoAction extends AdAction {
                 }
 
                 if (config.isShowWhenLoaded()) {
-                    // fullScreenAd was already set in onFullScreenVideoAdLoad for this load.
-                    showLoaded(activity, codeId, listener);
+                    // This load's ad is taken from the cache; when another show has already taken
+                    // and shown it, it is not shown again.
+                    fullScreenAd = getAdCache().remove(codeId);
+                    if (fullScreenAd != null) {
+                        showLoaded(activity, codeId, listener);
+                    }
                 }
             }
         });

@@ -87,9 +87,11 @@ class InteractionAction extends AdAction {
             expressAd = getAdCache().remove(codeId);
             showLoaded(activity, codeId, listener);
         } else {
-            // This changes the caller's config so the ad is shown after it renders successfully.
-            config.setShowWhenLoaded(true);
-            load(activity, config, listener);
+            // A copy of the caller's config, so the ad is shown after it renders successfully
+            // while the caller's config stays as it was.
+            load(activity, new InteractionAdConfig.Builder().setKey(config.getKey()).setOpenId(config.getOpenId())
+                    .setWidthDp(config.getWidthDp()).setHeightDp(config.getHeightDp())
+                    .setShowWhenLoaded(true).build(), listener);
         }
     }
 
@@ -193,9 +195,6 @@ class InteractionAction extends AdAction {
                 // Only the first ad is used; any others in the list are ignored.
                 expressAd = ads.get(0);
                 reportLoadSuccess(activity, codeId, config.getOpenId(), null);
-                // The ad is cached before rendering, so isLoaded is true even if rendering later
-                // fails.
-                cacheAd(codeId, expressAd);
 
                 expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                     @Override
@@ -242,6 +241,9 @@ class InteractionAction extends AdAction {
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
                         Logger.debug(TAG, "onRenderSuccess: width: " + width + ", height: " + height);
+                        // The ad is cached only once it has rendered, so isLoaded stays false
+                        // while it renders or after rendering fails.
+                        cacheAd(codeId, ads.get(0));
                         // The listener hears onLoaded only after rendering succeeds, not when the
                         // ad object arrives.
                         if (listener != null) {

@@ -66,10 +66,10 @@ class RewardVideoController extends AdAction {
             rewardVideoAd = getAdMap().remove(codeId);
             showAd(activity, codeId, listener);
         } else {
-            // This changes the caller's config. Failures on this path arrive through onLoadFailed,
-            // not onPlayFailed.
-            config.setShowWhenLoaded(true);
-            load(activity, config, listener);
+            // The load gets a copy of the caller's config, which stays as it was. Failures on this
+            // path arrive through onLoadFailed, not onPlayFailed.
+            load(activity, new RewardVideoConfig.Builder().setKey(config.getKey()).setOpenId(config.getOpenId())
+                    .setShowWhenLoaded(true).build(), listener);
         }
     }
 
@@ -79,8 +79,8 @@ class RewardVideoController extends AdAction {
     }
 
     /**
-     * Shows the ad on the UI thread. When reached from onRewardVideoCached, the ad is still in the
-     * map, so removeCachedAd drops it there.
+     * Shows the ad on the UI thread. Every caller has already taken the ad out of the map, so
+     * removeCachedAd finds nothing left to drop.
      */
     private void showAd(final Activity activity, final String codeId, final RewardVideoListener listener) {
         if (rewardVideoAd != null) {
@@ -169,6 +169,8 @@ class RewardVideoController extends AdAction {
                     @Override
                     public void onAdShow() {
                         Logger.d(TAG, "onAdShow");
+                        // Each play must verify its own reward, whatever an earlier play set.
+                        rewardVerifyReceived = false;
                         reportShow(activity, codeId, config.getOpenId(), null);
                     }
 
@@ -182,7 +184,7 @@ class RewardVideoController extends AdAction {
                     public void onAdClose() {
                         Logger.d(TAG, "onAdClose");
                         // Closing the ad produces no listener callback unless onRewardVerify has
-                        // set rewardVerifyReceived in this controller.
+                        // set rewardVerifyReceived since this play's onAdShow.
                         if (!rewardVerifyReceived) {
                             return;
                         }
@@ -293,10 +295,13 @@ class RewardVideoController extends AdAction {
                     });
                 }
 
-                // The show waits until the video is cached. At that point the ad is shown, and
-                // showAd removes it from the map.
+                // The show waits until the video is cached. At that point this load's ad is taken
+                // from the map and shown, unless another show has already taken and shown it.
                 if (config.isShowWhenLoaded()) {
-                    showAd(activity, codeId, listener);
+                    rewardVideoAd = getAdMap().remove(codeId);
+                    if (rewardVideoAd != null) {
+                        showAd(activity, codeId, listener);
+                    }
                 }
             }
         });

@@ -46,13 +46,17 @@ public class LoadingDialogManager {
         });
     }
 
+    /**
+     * The check runs on the UI thread, after a show posted from another thread has created its
+     * dialog.
+     */
     public void hide() {
-        if (loadingDialog == null) {
-            return;
-        }
         SdkContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (loadingDialog == null) {
+                    return;
+                }
                 // Failures while dismissing are printed and not rethrown.
                 try {
                     if (loadingDialog.isShowing()) {

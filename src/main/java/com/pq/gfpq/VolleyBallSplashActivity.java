@@ -89,8 +89,10 @@ public class VolleyBallSplashActivity extends Activity implements AdSdkTools.Ads
         // Show the test banner only after the first three resumes
         if(count < 3){
             count++;
-        }else{
-            // count stops at 3, so every resume from the fourth on adds another frame.
+        }else if(count == 3){
+            // Only the fourth resume adds the frame; count then moves past 3, so later resumes
+            // keep the one frame.
+            count++;
             PlatformShowBanner("{\"state\":1,\"ad_ID\":1}");
         }
 

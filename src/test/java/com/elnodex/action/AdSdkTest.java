@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -104,12 +107,26 @@ public class AdSdkTest {
         return ((android.widget.TextView) view).getText().toString();
     }
 
-    @Test
-    public void aRefusingServerGivesTheInitFailDialogWhoseButtonsReconnectOrCancel() throws Exception {
+    private static Properties serverData() throws Exception {
         Properties data = new Properties();
         try (InputStream in = AdPlatformServer.class.getResourceAsStream(AdPlatformServer.DATA_FILE)) {
             data.load(in);
         }
+        return data;
+    }
+
+    /** How many of the app's ad-library log lines start with the text. */
+    private static int logs(String start) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("nd_AdSdkTools")) {
+            count += item.msg.startsWith(start) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void aRefusingServerGivesTheInitFailDialogWhoseButtonsReconnectOrCancel() throws Exception {
+        Properties data = serverData();
         data.setProperty("signkey", "another-key");
         ActivityController<UnityPlayerActivity> first = Host.boot(data);
         activity = first.get();
@@ -129,11 +146,7 @@ public class AdSdkTest {
         Dialog again = ShadowDialog.getLatestDialog();
         click(again, "sa_left_btn");
         assertFalse(again.isShowing());
-        boolean failureReported = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("nd_AdSdkTools")) {
-            failureReported |= item.msg.contains("SDK初始化失败: 接收到空数据");
-        }
-        assertTrue(failureReported);
+        assertEquals(1, logs("\u2f34告SDK初始化失败: 接收到空数据"));
 
         // an ad call before init fails at once and retries activation and init in the background
         ElnoDexSdk.getInstance().loadRewardVideo(activity, reward("1", "tester"), recorder);
@@ -164,6 +177,22 @@ public class AdSdkTest {
         assertTrue(unity.toString(), unity.contains("GameManager-PlatformAdResult-8"));
     }
 
+    @Test
+    public void slotsWithoutCodeIdsFailTheirLoadsOnceAndTryAgainLater() throws Exception {
+        Properties data = serverData();
+        data.remove("codebit.FullScreen.1");
+        data.remove("codebit.Banner.1");
+        data.remove("codebit.Banner.2");
+        activity = Host.boot(data).get();
+        assertEquals(2, logs("Banner\u2f34告加载失败"));
+        assertEquals(1, logs("FullScreenVideoListener onLoadFailed"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Host.settle();
+        assertEquals(4, logs("Banner\u2f34告加载失败"));
+        assertEquals(2, logs("FullScreenVideoListener onLoadFailed"));
+    }
+
     private void click(Dialog dialog, String button) {
         dialog.findViewById(dialog.getContext().getResources().getIdentifier(button, "id", activity.getPackageName())).performClick();
     }
@@ -183,12 +212,8 @@ public class AdSdkTest {
         assertFalse(ElnoDexSdk.getInstance().isInteractionAdLoaded(activity, "1"));
         ad.dismiss();
         Host.settle();
-        List<String> logs = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("nd_AdSdkTools")) {
-            logs.add(item.msg);
-        }
-        assertTrue(logs.toString(), logs.contains("InteractionAdListener onShow : InteractionAdResult{codeKey='1'}"));
-        assertTrue(logs.contains("InteractionAdListener onDismiss"));
+        assertEquals(1, logs("InteractionAdListener onShow : InteractionAdResult{codeKey='1'}"));
+        assertEquals(1, logs("InteractionAdListener onDismiss"));
     }
 
     @Test
@@ -242,11 +267,12 @@ public class AdSdkTest {
     public void aLoadedAdIsNotRequestedAgainAndShowLoadsWhatIsMissing() {
         bootWithoutPreloadedAds();
         ElnoDexSdk sdk = ElnoDexSdk.getInstance();
+        // each load reports its start and its success
         int loads = Host.requests("100003");
         sdk.showRewardVideo(activity, reward("3", "tester"), recorder);
         Host.settle();
         assertEquals("[loaded, reward 3 true 1]", recorder.calls.toString());
-        assertEquals(loads + 1, Host.requests("100003"));
+        assertEquals(loads + 2, Host.requests("100003"));
 
         recorder.calls.clear();
         sdk.loadFullScreenVideo(activity, fullScreen("1"), recorder);
@@ -254,7 +280,7 @@ public class AdSdkTest {
         sdk.loadFullScreenVideo(activity, fullScreen("1"), recorder);
         Host.settle();
         assertEquals("[loaded, loaded]", recorder.calls.toString());
-        assertEquals(loads + 2, Host.requests("100003"));
+        assertEquals(loads + 4, Host.requests("100003"));
     }
 
     @Test
@@ -265,23 +291,28 @@ public class AdSdkTest {
         sdk.loadFullScreenVideo(activity, fullScreen("1"), recorder);
         Host.settle();
         recorder.calls.clear();
-        // play Pangle's part: skip, close; then verify, close
+        // play Pangle's part: skip, close; then verify, close; then a play closed before its reward
         TTRewardVideoAd rewardAd = AdManager.getInstance().getRewardVideoAds().get("9450004");
         TTRewardVideoAd.RewardAdInteractionListener rewardListener = ReflectionHelpers.getField(rewardAd, "listener");
         rewardListener.onSkippedVideo();
         rewardListener.onAdClose();
         rewardListener.onRewardVerify(true, 5, "coins");
         rewardListener.onAdClose();
+        rewardListener.onAdShow();
+        rewardListener.onAdClose();
 
         TTFullScreenVideoAd fullScreenAd = AdManager.getInstance().getFullScreenVideoAds().get("9451001");
         TTFullScreenVideoAd.FullScreenVideoAdInteractionListener fullScreenListener =
                 ReflectionHelpers.getField(fullScreenAd, "listener");
         fullScreenListener.onAdClose();
-        fullScreenListener.onVideoComplete();
-        fullScreenListener.onAdClose();
         fullScreenListener.onSkippedVideo();
         fullScreenListener.onAdClose();
+        fullScreenListener.onVideoComplete();
+        fullScreenListener.onAdClose();
+        // a later play that closes without completing is no finished play
+        fullScreenListener.onAdShow();
+        fullScreenListener.onAdClose();
         Host.settle();
-        assertEquals("[skipped, reward 4 true 5, skipped, finished 1, skipped]", recorder.calls.toString());
+        assertEquals("[skipped, reward 4 true 5, skipped, skipped, finished 1, skipped]", recorder.calls.toString());
     }
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -75,8 +77,8 @@ public class ScreensTest {
     }
 
     @Test
-    public void loadingDialogManagerKeepsOneDialog() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void loadingDialogManagerKeepsOneDialog() throws InterruptedException {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoadingDialogManager.getInstance().show(activity);
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first instanceof LoadingDialog && first.isShowing());
@@ -84,6 +86,19 @@ public class ScreensTest {
         LoadingDialogManager.getInstance().show(activity);
         assertFalse(first.isShowing());
         LoadingDialogManager.getInstance().hide();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // shown and hidden again from another thread before the UI thread runs the show
+        Thread request = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialogManager.getInstance().show(activity);
+                LoadingDialogManager.getInstance().hide();
+            }
+        });
+        request.start();
+        request.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

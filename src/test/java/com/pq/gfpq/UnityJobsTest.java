@@ -74,8 +74,10 @@ public class UnityJobsTest {
     public void startActivatesInitialisesAndPreloadsEverySlot() {
         assertEquals(1, Host.requests("100001"));
         assertEquals(1, Host.requests("100002"));
-        // six reward slots, one full-screen slot and two banners report their loads
-        assertEquals(9, Host.requests("100003"));
+        // six reward slots, one full-screen slot and two banners report each load's start and
+        // success as ad loads; nothing is shown yet
+        assertEquals(18, Host.requests("100003"));
+        assertEquals(0, Host.requests("100004"));
         for (String key : Arrays.asList("1", "2", "3", "4", "5", "6")) {
             assertTrue(key, ElnoDexSdk.getInstance().isRewardVideoLoaded(activity, key));
         }
@@ -139,6 +141,12 @@ public class UnityJobsTest {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);
         assertEquals(700, params.height);
+        // the server hears the banner's show, then its click
+        banner.performClick();
+        Host.settle();
+        assertEquals(1, Host.requests("100004"));
+        assertEquals(1, Host.requests("100005"));
+        assertEquals(0, Host.requests("100007"));
 
         activity.PlatformShowBanner("{\"state\":0,\"ad_ID\":2}");
         Host.settle();
@@ -146,6 +154,14 @@ public class UnityJobsTest {
 
         activity.PlatformShowBanner("not json");
         assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+
+        // a new launcher activity shows its banners in its own window
+        controller.pause().stop().destroy();
+        UnityPlayerActivity next = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        Host.settle();
+        next.PlatformShowBanner("{\"state\":1,\"ad_ID\":2}");
+        Host.settle();
+        assertEquals(next.getWindow().getDecorView(), AdSdkTools.get().BannerDataMap.get("1").getParent());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class CommonApi extends BaseApi<Void> {
             }
 
             public void handleSuccess(Void result) {
+                failCount = 0;
                 notifySuccess(result);
             }
 
@@ -74,8 +75,8 @@ public class CommonApi extends BaseApi<Void> {
 
     /**
      * With retry on, there are at most 3 attempts. Each retry sleeps 1 s on the calling thread
-     * first. After the third failure the counter resets and the error is passed on. With retry
-     * off, errors pass straight through.
+     * first. A success resets the counter; after the third failure it resets and the error is
+     * passed on. With retry off, errors pass straight through.
      */
     @Override
     protected void notifyError(int errorCode, String errorMessage) {

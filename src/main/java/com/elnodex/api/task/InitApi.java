@@ -77,6 +77,7 @@ public class InitApi extends BaseApi<InitData> {
      */
     @Override
     protected void notifySuccess(InitData result) {
+        failCount = 0;
         AdCodeProvider.getInstance().getGlobalData(appContext).setInitData(result);
         AdCodeProvider.getInstance().getGlobalData(appContext).setInitSuccess(true);
         AdCodeProvider.getInstance().saveCache(appContext);
@@ -85,7 +86,7 @@ public class InitApi extends BaseApi<InitData> {
 
     /**
      * One retry after toggling the URL index. The second failure resets the counter and reaches
-     * the callback.
+     * the callback; a success resets it too.
      */
     @Override
     protected void notifyError(int errorCode, String errorMessage) {

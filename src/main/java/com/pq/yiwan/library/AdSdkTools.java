@@ -2,6 +2,8 @@ package com.pq.yiwan.library;
 
 import android.app.Activity;
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -53,6 +55,11 @@ public class AdSdkTools {
     public static String BannerAd2 = "2";
 
     ViewGroup mBannerContainer;
+
+    /**
+     * A failed banner or full-screen load is tried again after this delay, not at once.
+     */
+    private static final long RELOAD_DELAY_MS = 30 * 1000;
 
 
     public HashMap<String, int[]> BannerMap = new HashMap<>();
@@ -177,10 +184,9 @@ public class AdSdkTools {
      * @param key
      */
     public void loadBannerAD(final Activity activity, final String key, final boolean isShow) {
-        // The first activity's decor view stays the banner container. Later calls with another
-        // activity still add banners to that first window.
-        if (mBannerContainer == null)
-            mBannerContainer = (ViewGroup) activity.getWindow().getDecorView();
+        // The loading activity's decor view becomes the banner container, so a new activity's
+        // banners go to its own window.
+        mBannerContainer = (ViewGroup) activity.getWindow().getDecorView();
         showToast("width = " + mBannerContainer.getWidth());
         showToast("Height = " + mBannerContainer.getHeight());
         showToast("load banner key = " + key);
@@ -217,11 +223,19 @@ public class AdSdkTools {
                 public void onLoadFailed(String err) {
                     showToast("Banner\u2f34告加载失败: " + err);
                     // The old view is detached but its map entry is kept. Each failure then starts
-                    // one more load of the same key with the same isShow.
+                    // one more load of the same key with the same isShow, after RELOAD_DELAY_MS
+                    // and only while the activity lives.
                     if(BannerDataMap.get(key) != null){
                         mBannerContainer.removeView(BannerDataMap.get(key));
                     }
-                    loadBannerAD(activity, key, isShow);
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!activity.isDestroyed()) {
+                                loadBannerAD(activity, key, isShow);
+                            }
+                        }
+                    }, RELOAD_DELAY_MS);
                 }
 
                 @Override
@@ -569,8 +583,14 @@ public class AdSdkTools {
                 listener.onFullScreenVideoCallBack("0");
             }
             // Every end state of a full-screen ad sends "0" and reloads the same key.
-            // Already-loaded keys are skipped there.
-            initFullScreenVideoAD(reference.get(), key);
+            // Already-loaded keys are skipped there. After a failed load the reload waits
+            // RELOAD_DELAY_MS.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    initFullScreenVideoAD(reference.get(), key);
+                }
+            }, RELOAD_DELAY_MS);
 
         }
 
@@ -585,7 +605,7 @@ public class AdSdkTools {
             UserInfo info = new UserInfo(reference.get(), 2);
             info.adver_succeed_time_limit = 0;
             info.adver_succeed_id = key;
-            info.adver_succeed_advert = "激励视频";
+            info.adver_succeed_advert = "全屏视频";
             info.adver_succeed_role_level = RoleInfo.LEVEL;
             info.adver_succeed_cash = RoleInfo.CASH;
             info.adver_succeed_gain = RoleInfo.ADVER_START_GAIN;

@@ -97,7 +97,10 @@ public class MyActivityLifecycleCallbacks implements Application.ActivityLifecyc
         // 只有调用注册的类才是调用了SDK
         if(activity instanceof AdSdkTools.AdsListener){
             SuperPlatform.getInstance().onDestroy(activity);
-            SuperPlatform.getInstance().exit(activity);
+            // A re-creation for a configuration change only releases the activity.
+            if(!activity.isChangingConfigurations()){
+                SuperPlatform.getInstance().exit(activity);
+            }
         }
     }
 

@@ -19,6 +19,8 @@ import com.umeng.analytics.game.UMGameAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
+import java.util.Arrays;
+
 /**
  * Singleton held by the Inner class, created on first get() and made thread-safe by class
  * initialization.
@@ -99,7 +101,7 @@ public class SdkTools {
         UMGameAgent.init(context);
 
         String[] t = getTestDeviceInfo(context);
-        Log.e("jwh_sdk", "getTestDeviceInfo = " + t.toString());
+        Log.e("jwh_sdk", "getTestDeviceInfo = " + Arrays.toString(t));
     }
 
     /**
@@ -196,8 +198,7 @@ public class SdkTools {
                 showToast("Demo:游戏弹出登入页面");
             }
 
-            // This only logs. mSuperLogin and UserInfo.open_id keep the values from the first
-            // login.
+            // The new account replaces the first login's, so later reports and ads use its open id.
             @Override
             public void onSwitchAccountSuccess(SuperLogin superLogin) {
                 String msg = "切换帐号成功\n先释放旧角色，再重新加载游戏角色！";
@@ -206,6 +207,10 @@ public class SdkTools {
                 Log.i(TAG, "切换成功,openid = " + superLogin.getOpenId());
                 Log.i(TAG, "AreaId = " + superLogin.getAreaId());
                 Log.i(TAG, "TpUid = " + SuperPlatform.getInstance().getTpUid());
+
+                mSuperLogin = superLogin;
+                UserInfo.open_id = mSuperLogin.getOpenId();
+                AdSdkTools.get().mSuperLogin = mSuperLogin;
 
             }
 
