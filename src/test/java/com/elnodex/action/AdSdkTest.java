@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,11 +116,7 @@ public class AdSdkTest {
 
     /** How many of the app's ad-library log lines start with the text. */
     private static int logs(String start) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("nd_AdSdkTools")) {
-            count += item.msg.startsWith(start) ? 1 : 0;
-        }
-        return count;
+        return Host.logs("nd_AdSdkTools", start).size();
     }
 
     @Test

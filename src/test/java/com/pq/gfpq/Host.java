@@ -52,11 +52,18 @@ public final class Host {
 
     /** What the app has sent to Unity so far, e.g. "GameManager-PlatformAdResult-8". */
     public static List<String> unityMessages() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("send2Unity")) {
-            messages.add(item.msg);
+        return logs("send2Unity", "");
+    }
+
+    /** The lines logged under the tag that start with the text. */
+    public static List<String> logs(String tag, String start) {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) {
+                lines.add(item.msg);
+            }
         }
-        return messages;
+        return lines;
     }
 
     public static void startServer(Properties serverData) {

@@ -30,11 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,13 +55,7 @@ public class UnityJobsTest {
 
     /** The analytics events logged by EventReport's report calls, e.g. "reportAdvertReward". */
     static List<String> events(String report) {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("nd_AdSdkTools_ekv")) {
-            if (item.msg.startsWith(report + " info == ")) {
-                events.add(item.msg);
-            }
-        }
-        return events;
+        return Host.logs("nd_AdSdkTools_ekv", report + " info == ");
     }
 
     private static String showAd(String adId) {
@@ -226,11 +218,7 @@ public class UnityJobsTest {
         turned.orientation = Configuration.ORIENTATION_PORTRAIT;
         turned.fontScale = 1.3f;
         assertSame(activity, controller.configurationChange(turned).get());
-        boolean unityHeard = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
-            unityHeard |= item.msg.startsWith("configurationChanged");
-        }
-        assertTrue(unityHeard);
+        assertFalse(Host.logs("UnityPlayer", "configurationChanged").isEmpty());
         Host.settle();
         assertEquals(1, Host.requests("100002"));
 
