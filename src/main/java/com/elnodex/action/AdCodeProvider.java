@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class AdCodeProvider {
 
-    private static final String TAG = Logger.createTag("DataManager");
+    private static final String TAG = Logger.getTag("DataManager");
     /**
      * Guards loading, saving and clearing of globalData. The public accessors also lock on the
      * instance itself.

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 广告获取类
  */
 class AdManager {
-    private static final String TAG = Logger.makeTag("AdManager");
+    private static final String TAG = Logger.getTag("AdManager");
     private static AdManager instance;
 
     private TTAdNative adNative;
@@ -50,7 +50,7 @@ class AdManager {
      * A null context falls back to SdkContext.getContext() before TTAdSdk is initialized.
      */
     void init(Context context) {
-        Logger.d(TAG, "init");
+        Logger.debug(TAG, "init");
         if (context == null) {
             context = SdkContext.getContext();
         }

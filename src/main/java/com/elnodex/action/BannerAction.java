@@ -18,7 +18,7 @@ import com.elnodex.utils.Logger;
 import java.util.List;
 
 class BannerAction extends AdAction {
-    private static final String TAG = Logger.makeTag("BannerAction");
+    private static final String TAG = Logger.getTag("BannerAction");
     /**
      * 30 * 1000 = 30000 ms, so the banner rotates every 30 seconds.
      */
@@ -31,7 +31,7 @@ class BannerAction extends AdAction {
      * gets sa_error_invalid_param and nothing is requested.
      */
     void load(final Activity activity, BannerConfig config, final BannerListener listener) {
-        Logger.d(TAG, "load() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
+        Logger.debug(TAG, "load() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
         String codeId;
 
         if (config == null || TextUtils.isEmpty(config.getKey()) || TextUtils.isEmpty(config.getOpenId())) {
@@ -50,7 +50,7 @@ class BannerAction extends AdAction {
     }
 
     private void loadInner(final Activity activity, final BannerConfig config, final String codeId, final BannerListener listener) {
-        Logger.d(TAG, "loadInner() called with: activity = [" + activity + "], config = [" + config + "], codeId = [" + codeId + "], listener = [" + listener + "]");
+        Logger.debug(TAG, "loadInner() called with: activity = [" + activity + "], config = [" + config + "], codeId = [" + codeId + "], listener = [" + listener + "]");
         // Width and height are in dp. The openId serves as the user id here and in every report.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -71,7 +71,7 @@ class BannerAction extends AdAction {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                Logger.d(TAG, "load onBannerAdLoad: " + ads);
+                Logger.debug(TAG, "load onBannerAdLoad: " + ads);
                 // A null or empty list counts as a failure. Only the first ad is used.
                 if (ads == null || ads.isEmpty()) {
                     Log.w(TAG, "No Banner Ads");
@@ -87,13 +87,13 @@ class BannerAction extends AdAction {
                 bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        Logger.d(TAG, "onAdClicked: type = " + type);
+                        Logger.debug(TAG, "onAdClicked: type = " + type);
                         reportClick(activity, codeId, config.getOpenId(), null);
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        Logger.d(TAG, "onAdShow: type = " + type);
+                        Logger.debug(TAG, "onAdShow: type = " + type);
                         reportShow(activity, codeId, config.getOpenId(), null);
                     }
 
@@ -107,7 +107,7 @@ class BannerAction extends AdAction {
 
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
-                        Logger.d(TAG, "onRenderSuccess: width: " + width + ", height: " + height);
+                        Logger.debug(TAG, "onRenderSuccess: width: " + width + ", height: " + height);
                         // onLoaded fires only after rendering succeeds, carrying this load's ad
                         // and its rendered view. It is called on the SDK callback thread, while
                         // failures are posted through SdkContext.runOnUiThread.
@@ -120,7 +120,7 @@ class BannerAction extends AdAction {
                 bannerAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onSelected(int position, String value) {
-                        Logger.d(TAG, "Dislike onSelected: position: " + position + ", value: " + value);
+                        Logger.debug(TAG, "Dislike onSelected: position: " + position + ", value: " + value);
                         if (listener != null) {
                             listener.onDislike();
                         }
@@ -128,7 +128,7 @@ class BannerAction extends AdAction {
 
                     @Override
                     public void onCancel() {
-                        Logger.d(TAG, "Dislike onCancel");
+                        Logger.debug(TAG, "Dislike onCancel");
                     }
                 });
 
@@ -138,7 +138,7 @@ class BannerAction extends AdAction {
                     bannerAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
                         public void onIdle() {
-                            Logger.d(TAG, "onIdle");
+                            Logger.debug(TAG, "onIdle");
                         }
 
                         @Override

@@ -20,7 +20,7 @@ import java.util.Map;
  * 全屏视频广告
  */
 class FullScreenVideoAction extends AdAction {
-    private static final String TAG = Logger.createTag("FullScreenVideoAction");
+    private static final String TAG = Logger.getTag("FullScreenVideoAction");
 
     /**
      * Holds the ad that showLoaded will display. Callers must set it from the cache or from a load

@@ -28,7 +28,7 @@ import java.util.Map;
  * 插屏广告
  */
 class InteractionAction extends AdAction {
-    private static final String TAG = Logger.createTag("InteractionAction");
+    private static final String TAG = Logger.getTag("InteractionAction");
 
     /**
      * Holds the ad that showLoaded will display. It must be set from the cache or a load result

@@ -19,7 +19,7 @@ import java.util.Map;
  * <p>描述:激励视频控制类</p>
  */
 class RewardVideoController extends AdAction {
-    private static final String TAG = Logger.makeTag("RewardVideoAction");
+    private static final String TAG = Logger.getTag("RewardVideoAction");
     private TTRewardVideoAd rewardVideoAd;
     private boolean rewardVerified;
     private int rewardAmount;
@@ -31,7 +31,7 @@ class RewardVideoController extends AdAction {
      * always false.
      */
     static boolean isLoaded(final String key) {
-        Logger.d(TAG, "isLoaded() called with: codeId = [" + key + "]");
+        Logger.debug(TAG, "isLoaded() called with: codeId = [" + key + "]");
         if (TextUtils.isEmpty(key)) {
             return false;
         }
@@ -40,7 +40,7 @@ class RewardVideoController extends AdAction {
     }
 
     void show(final Activity activity, RewardVideoConfig config, final RewardVideoListener listener) {
-        Logger.d(TAG, "show() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
+        Logger.debug(TAG, "show() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
         if (!SdkContext.isActivated(activity)) {
             Log.w(TAG, "show failed: Activity is invalid");
             notifyPlayFailed(listener, getLocalizedString(activity, "sa_error_invalid_activity"));
@@ -98,7 +98,7 @@ class RewardVideoController extends AdAction {
     }
 
     void load(final Activity activity, final RewardVideoConfig config, final RewardVideoListener listener) {
-        Logger.d(TAG, "load() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
+        Logger.debug(TAG, "load() called with: activity = [" + activity + "], config = [" + config + "], listener = [" + listener + "]");
         if (!SdkContext.isActivated(activity)) {
             Log.w(TAG, "load failed: Activity is invalid");
             notifyLoadFailed(listener, getLocalizedString(activity, "sa_error_invalid_activity"));
@@ -118,7 +118,7 @@ class RewardVideoController extends AdAction {
         // onLoaded fires again for an ad that is already cached. If showWhenLoaded is set, the ad
         // is also taken out of the map and shown.
         if (isLoaded(codeId)) {
-            Logger.d(TAG, "load: 该广告已加载, 无需重复加载");
+            Logger.debug(TAG, "load: 该广告已加载, 无需重复加载");
             if (listener != null) {
                 SdkContext.runOnUiThread(new Runnable() {
                     @Override
@@ -158,7 +158,7 @@ class RewardVideoController extends AdAction {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                Logger.d(TAG, "load onRewardVideoAdLoad: " + ad);
+                Logger.debug(TAG, "load onRewardVideoAdLoad: " + ad);
                 rewardVideoAd = ad;
                 reportLoadSuccess(activity, codeId, config.getOpenId(), null);
                 // The ad is cached as soon as the ad object arrives, before its video is cached.
@@ -168,7 +168,7 @@ class RewardVideoController extends AdAction {
                 rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        Logger.d(TAG, "onAdShow");
+                        Logger.debug(TAG, "onAdShow");
                         // Each play must verify its own reward, whatever an earlier play set.
                         rewardVerifyReceived = false;
                         reportShow(activity, codeId, config.getOpenId(), null);
@@ -176,13 +176,13 @@ class RewardVideoController extends AdAction {
 
                     @Override
                     public void onAdVideoBarClick() {
-                        Logger.d(TAG, "onAdVideoBarClick");
+                        Logger.debug(TAG, "onAdVideoBarClick");
                         reportClick(activity, codeId, config.getOpenId(), null);
                     }
 
                     @Override
                     public void onAdClose() {
-                        Logger.d(TAG, "onAdClose");
+                        Logger.debug(TAG, "onAdClose");
                         // Closing the ad produces no listener callback unless onRewardVerify has
                         // set rewardVerifyReceived since this play's onAdShow.
                         if (!rewardVerifyReceived) {
@@ -202,7 +202,7 @@ class RewardVideoController extends AdAction {
 
                     @Override
                     public void onVideoComplete() {
-                        Logger.d(TAG, "onVideoComplete");
+                        Logger.debug(TAG, "onVideoComplete");
                         // 1: 播放完成
                         reportWithType(activity, codeId, config.getOpenId(), 1, null);
                     }
@@ -231,7 +231,7 @@ class RewardVideoController extends AdAction {
 
                     @Override
                     public void onSkippedVideo() {
-                        Logger.d(TAG, "onSkippedVideo");
+                        Logger.debug(TAG, "onSkippedVideo");
                         // 3: 跳过
                         reportWithType(activity, codeId, config.getOpenId(), 3, null);
                         // A skip notifies onSkipped. A later onAdClose is still handled by its own
@@ -252,7 +252,7 @@ class RewardVideoController extends AdAction {
                     rewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
                         public void onIdle() {
-                            Logger.d(TAG, "onIdle");
+                            Logger.debug(TAG, "onIdle");
                         }
 
                         @Override
@@ -285,7 +285,7 @@ class RewardVideoController extends AdAction {
 
             @Override
             public void onRewardVideoCached() {
-                Logger.d(TAG, "load onRewardVideoCached");
+                Logger.debug(TAG, "load onRewardVideoCached");
                 if (listener != null) {
                     SdkContext.runOnUiThread(new Runnable() {
                         @Override

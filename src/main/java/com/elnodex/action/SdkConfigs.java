@@ -12,7 +12,7 @@ public class SdkConfigs {
     /**
      * The settings are read once from PrefUtils into a process-wide singleton.
      */
-    private static final String TAG = Logger.makeTag("SDKConfigs");
+    private static final String TAG = Logger.getTag("SDKConfigs");
 
     // ==== 自定义配置 ====
     private boolean showRwPermission;
@@ -212,7 +212,7 @@ public class SdkConfigs {
             instance.canUseWifiState = PrefUtils.getBoolean(context, "SUPER_AD_USE_WIFI_STATE", true);
             instance.canUseRwPermission = PrefUtils.getBoolean(context, "SUPER_AD_USE_RW_PERMISSION", true);
             instance.supportMultiProcess = PrefUtils.getBoolean(context, "SUPER_AD_SUPPORT_MULTI_PROCESS", false);
-            Logger.d(TAG, "SDKConfigs: " + instance);
+            Logger.debug(TAG, "SDKConfigs: " + instance);
         }
 
         return instance;

@@ -16,7 +16,6 @@ import com.elnodex.open.SimpleCallback;
 import com.elnodex.utils.AppInfoUtils;
 import com.elnodex.utils.HashUtils;
 import com.elnodex.utils.SpUtils;
-import com.elnodex.utils.StringUtils;
 import com.elnodex.utils.ToastUtils;
 
 import java.util.List;
@@ -121,8 +120,8 @@ public class SdkContext {
     public static void saveEwLabel(Context appContext, String ewLabel, String toast) {
         // A null or empty label is stored as "". The toast is shown only when its text is
         // non-empty.
-        StringUtils.putString(appContext.getApplicationContext(), "ewlabel", StringUtils.isEmpty(ewLabel) ? "" : ewLabel);
-        if (!StringUtils.isEmpty(toast)) {
+        SpUtils.getInstance(appContext.getApplicationContext()).putString("ewlabel", TextUtils.isEmpty(ewLabel) ? "" : ewLabel);
+        if (!TextUtils.isEmpty(toast)) {
             ToastUtils.show(appContext.getApplicationContext(), toast);
         }
     }

@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex {
 
-    private static final String TAG = Logger.createTag("Core");
+    private static final String TAG = Logger.getTag("Core");
     /**
      * Single shared instance, created on first getInstance() call; all SDK state for the process
      * lives here.
@@ -232,8 +232,8 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
 
         SDKDialog.showMessage(
                 activity,
-                ResourceUtils.getLocalizedString(activity, "sa_init_fail_tip"),
-                ResourceUtils.getLocalizedString(activity,
+                ResourceUtils.getString(activity, "sa_init_fail_tip"),
+                ResourceUtils.getString(activity,
                         configs.isExitWhenInitFail() ? "sa_exit_game" : "sa_cancel"),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -246,7 +246,7 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
                         }
                     }
                 },
-                ResourceUtils.getLocalizedString(activity, "sa_reconnect"),
+                ResourceUtils.getString(activity, "sa_reconnect"),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -272,7 +272,7 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
             // Before initialization, the call starts a background initSdk with no callback and
             // fails this request right away. The caller has to call again after init succeeds.
             initSdk(SdkContext.getContext(), null);
-            final String msg = ResourceUtils.getLocalizedString(SdkContext.getContext(), "sa_not_init");
+            final String msg = ResourceUtils.getString(SdkContext.getContext(), "sa_not_init");
             Log.w(TAG, "showRewardVideo failed: " + msg);
             ToastUtils.show(SdkContext.getContext(), msg);
             if (listener != null) {
@@ -299,7 +299,7 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
         if (!isInitialized()) {
             // Same not-initialized handling as showRewardVideo, but reports through onLoadFailed.
             initSdk(SdkContext.getContext(), null);
-            final String msg = ResourceUtils.getLocalizedString(SdkContext.getContext(), "sa_not_init");
+            final String msg = ResourceUtils.getString(SdkContext.getContext(), "sa_not_init");
             Log.w(TAG, "loadRewardVideo failed: " + msg);
             ToastUtils.show(SdkContext.getContext(), msg);
             if (listener != null) {
@@ -329,7 +329,7 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
         //没有初始化
         if (!isInitialized()) {
             initSdk(SdkContext.getContext(), null);
-            final String msg = ResourceUtils.getLocalizedString(SdkContext.getContext(), "sa_not_init");
+            final String msg = ResourceUtils.getString(SdkContext.getContext(), "sa_not_init");
             Log.w(TAG, "showFullScreenVideo failed: " + msg);
             ToastUtils.show(SdkContext.getContext(), msg);
             if (listener != null) {
@@ -353,7 +353,7 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
         //没有初始化
         if (!isInitialized()) {
             initSdk(SdkContext.getContext(), null);
-            final String msg = ResourceUtils.getLocalizedString(SdkContext.getContext(), "sa_not_init");
+            final String msg = ResourceUtils.getString(SdkContext.getContext(), "sa_not_init");
             Log.w(TAG, "loadFullScreenVideo failed: " + msg);
             ToastUtils.show(SdkContext.getContext(), msg);
             if (listener != null) {
@@ -377,7 +377,7 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
         //没有初始化
         if (!isInitialized()) {
             initSdk(SdkContext.getContext(), null);
-            final String msg = ResourceUtils.getLocalizedString(SdkContext.getContext(), "sa_not_init");
+            final String msg = ResourceUtils.getString(SdkContext.getContext(), "sa_not_init");
             Log.w(TAG, "loadBannerAd failed: " + msg);
             ToastUtils.show(SdkContext.getContext(), msg);
             if (listener != null) {
@@ -408,7 +408,7 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
         //没有初始化
         if (!isInitialized()) {
             initSdk(SdkContext.getContext(), null);
-            final String msg = ResourceUtils.getLocalizedString(SdkContext.getContext(), "sa_not_init");
+            final String msg = ResourceUtils.getString(SdkContext.getContext(), "sa_not_init");
             Log.w(TAG, "loadBannerAd failed: " + msg);
             ToastUtils.show(SdkContext.getContext(), msg);
             if (listener != null) {
@@ -434,7 +434,7 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
         //没有初始化
         if (!isInitialized()) {
             initSdk(SdkContext.getContext(), null);
-            final String msg = ResourceUtils.getLocalizedString(SdkContext.getContext(), "sa_not_init");
+            final String msg = ResourceUtils.getString(SdkContext.getContext(), "sa_not_init");
             Log.w(TAG, "loadBannerAd failed: " + msg);
             ToastUtils.show(SdkContext.getContext(), msg);
             if (listener != null) {

@@ -133,7 +133,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	protected void showToast(String text) {
-		ToastUtils.showToast(this, text);
+		ToastUtils.show(this, text);
 	}
 
 	protected void showMessage(String message, final boolean finish) {
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	protected <T extends View> T findViewIn(View parent, String id) {
-		return ResourceUtils.findViewIn(parent, id);
+		return ResourceUtils.findView(parent, id);
 	}
 
 	protected View inflateLayout(String id, ViewGroup root) {
@@ -209,7 +209,7 @@ public abstract class BaseActivity extends Activity {
 	 *            style 名称
 	 */
 	protected int getStyleRes(String name) {
-		return ResourceUtils.getStyleId(this, name);
+		return ResourceUtils.getStyle(this, name);
 	}
 
 	protected int getColorRes(String name) {

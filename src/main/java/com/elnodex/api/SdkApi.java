@@ -63,7 +63,7 @@ public class SdkApi {
             Logger.info(TAG, "activate: 设备已激活,无需再次激活");
             if (callback != null) {
                 ActivationData activationData = new ActivationData();
-                activationData.setContent(SpUtils.getInstance(context).get("SuperSdkActivation", ""));
+                activationData.setContent(SpUtils.getInstance(context).getString("SuperSdkActivation", ""));
                 callback.onSuccess(activationData);
             }
             return;

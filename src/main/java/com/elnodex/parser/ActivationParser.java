@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Raw BaseParser, so the callback's onSuccess receives the ActivationData as an untyped Object.
  */
 public class ActivationParser extends BaseParser {
-    private static final String TAG = Logger.makeTag("ActivationParser");
+    private static final String TAG = Logger.getTag("ActivationParser");
 
     @Override
     protected Object convert(JSONObject response) throws Exception {

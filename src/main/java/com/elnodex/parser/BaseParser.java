@@ -107,7 +107,7 @@ public abstract class BaseParser<T> {
     protected abstract T convert(JSONObject jsonObj) throws Exception;
 
     protected boolean warnTestMode() {
-        ToastUtils.showToast(appContext, getLogTag() +
+        ToastUtils.show(appContext, getLogTag() +
                 ": 数据测试模式,切记关掉!");
         return true;
     }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * reaches onSuccess with null.
  */
 public class CommonParser extends BaseParser {
-    private static final String TAG = Logger.makeTag("CommonParser");
+    private static final String TAG = Logger.getTag("CommonParser");
 
     @Override
     protected Object convert(JSONObject response) throws Exception {

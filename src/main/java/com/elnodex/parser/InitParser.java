@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class InitParser extends BaseParser {
-    private static final String TAG = Logger.makeTag("InitParser");
+    private static final String TAG = Logger.getTag("InitParser");
 
     @Override
     protected Object convert(JSONObject jsonObj) throws Exception {

@@ -42,7 +42,7 @@ public class LoadingDialog extends Dialog {
             // The theme and layout are looked up by name, so both must exist in the app's
             // resources.
             LoadingDialog dialog = new LoadingDialog(activity, ResourceUtils.getStyle(activity, "sa_style_loading"));
-            dialog.setContentView(ResourceUtils.getLayout(activity, "sa_loading", null));
+            dialog.setContentView(ResourceUtils.inflateLayout(activity, "sa_loading", null));
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             return dialog;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.elnodex.action.SdkContext;
 import com.elnodex.utils.ImmersiveUtils;
 import com.elnodex.utils.ResourceUtils;
-import com.elnodex.utils.StringUtils;
 
 /**
  * Dialog using the SDK's own layout and style. Its buttons never dismiss it by themselves; each
@@ -92,7 +91,7 @@ public class SDKDialog extends Dialog {
             @Override
             public void run() {
                 Builder builder = new Builder(context);
-                builder.setTitle(StringUtils.isEmpty(title) ? ResourceUtils.getString(context, "sa_tips") : title);
+                builder.setTitle(TextUtils.isEmpty(title) ? ResourceUtils.getString(context, "sa_tips") : title);
                 builder.setMessage(message);
                 builder.setCancelable(false);
                 builder.setPositiveButton(positiveBtn, positiveListener);
@@ -138,7 +137,7 @@ public class SDKDialog extends Dialog {
             @Override
             public void run() {
                 Builder builder = new Builder(context);
-                builder.setTitle(StringUtils.isEmpty(title) ? ResourceUtils.getString(context, "sa_tips") : title);
+                builder.setTitle(TextUtils.isEmpty(title) ? ResourceUtils.getString(context, "sa_tips") : title);
                 builder.setMessage(message);
                 builder.setCancelable(false);
                 if (!TextUtils.isEmpty(negativeBtn)) {
@@ -210,7 +209,7 @@ public class SDKDialog extends Dialog {
          */
         public SDKDialog create() {
             final SDKDialog dialog = new SDKDialog(context, ResourceUtils.getStyle(context, "sa_style_dialog"));
-            View dialogView = ResourceUtils.getLayout(context, "sa_dialog", null);
+            View dialogView = ResourceUtils.inflateLayout(context, "sa_dialog", null);
             dialog.setContentView(dialogView);
 
             TextView contentTv = (TextView) ResourceUtils.findView(dialogView, "sa_content_tv");

@@ -40,20 +40,8 @@ public class Logger {
         return TAG_PREFIX + name;
     }
 
-    public static String makeTag(String name) {
-        return getTag(name);
-    }
-
-    public static String createTag(String name) {
-        return getTag(name);
-    }
-
     public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
-    }
-
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
     }
 
     public static void debugFormat(String tag, String format, Object... args) {

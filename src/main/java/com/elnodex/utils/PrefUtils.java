@@ -10,7 +10,7 @@ import android.os.Bundle;
  * A missing value, or one that cannot be read, gives the default and never throws.
  */
 public class PrefUtils {
-    private static final String TAG = Logger.makeTag("PrefUtils");
+    private static final String TAG = Logger.getTag("PrefUtils");
 
     private PrefUtils() {
     }

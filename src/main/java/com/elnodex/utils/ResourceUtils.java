@@ -35,10 +35,6 @@ public class ResourceUtils {
         return id == 0 ? "" : context.getString(id);
     }
 
-    public static String getLocalizedString(Context context, String name) {
-        return getString(context, name);
-    }
-
     /**
      * The string formatted with args, or "" when there is no string of that name.
      */
@@ -51,10 +47,6 @@ public class ResourceUtils {
         return getIdentifier(context, name, "style");
     }
 
-    public static int getStyleId(Context context, String name) {
-        return getStyle(context, name);
-    }
-
     public static int getLayoutId(Context context, String name) {
         return getIdentifier(context, name, "layout");
     }
@@ -65,10 +57,6 @@ public class ResourceUtils {
     public static View inflateLayout(Context context, String name, ViewGroup root) {
         int id = getLayoutId(context, name);
         return id == 0 ? null : LayoutInflater.from(context).inflate(id, root);
-    }
-
-    public static View getLayout(Context context, String name, ViewGroup root) {
-        return inflateLayout(context, name, root);
     }
 
     @SuppressWarnings("unchecked")
@@ -84,10 +72,6 @@ public class ResourceUtils {
         }
         int id = getIdentifier(parent.getContext(), name, "id");
         return id == 0 ? null : (T) parent.findViewById(id);
-    }
-
-    public static <T extends View> T findViewIn(View parent, String name) {
-        return findView(parent, name);
     }
 
     public static Drawable getDrawable(Context context, String name) {

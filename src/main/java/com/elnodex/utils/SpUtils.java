@@ -17,7 +17,7 @@ import java.io.Serializable;
  * SDK 的 SharedPreferences 存储 (文件 elnodex_sdk, MODE_PRIVATE).
  */
 public class SpUtils {
-    private static final String TAG = Logger.makeTag("SpUtils");
+    private static final String TAG = Logger.getTag("SpUtils");
     private static final String FILE_NAME = "elnodex_sdk";
 
     private final SharedPreferences sp;
@@ -49,20 +49,12 @@ public class SpUtils {
         }
     }
 
-    public String get(String key, String def) {
-        return getString(key, def);
-    }
-
     public int get(String key, int def) {
         try {
             return sp.getInt(key, def);
         } catch (ClassCastException e) {
             return def;
         }
-    }
-
-    public void put(String key, String value) {
-        putString(key, value);
     }
 
     public void putString(String key, String value) {

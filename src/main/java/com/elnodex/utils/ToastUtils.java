@@ -32,10 +32,6 @@ public class ToastUtils {
         });
     }
 
-    public static void showToast(Context context, CharSequence msg) {
-        show(context, msg);
-    }
-
     /**
      * Shows the toast, then finishes the activity when finish is true.
      */

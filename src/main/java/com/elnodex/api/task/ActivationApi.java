@@ -77,7 +77,7 @@ public class ActivationApi extends BaseApi<ActivationData> {
      */
     @Override
     protected void notifySuccess(ActivationData result) {
-        SpUtils.getInstance(appContext).put("SuperSdkActivation", result.getContent());
+        SpUtils.getInstance(appContext).putString("SuperSdkActivation", result.getContent());
         super.notifySuccess(result);
     }
 

@@ -9,7 +9,6 @@ import com.elnodex.api.ApiUrls;
 import com.elnodex.api.ResultCallback;
 import com.elnodex.parser.BaseParser;
 import com.elnodex.error.ErrorMessages;
-import com.elnodex.utils.AesUtils;
 import com.elnodex.utils.CipherUtils;
 import com.elnodex.utils.Logger;
 import com.elnodex.utils.NetworkUtils;
@@ -193,7 +192,7 @@ public abstract class BaseApi<T> {
     protected String encrypt(String plain, String key) {
         try {
             return useAltEncryption()
-                ? AesUtils.encrypt(plain, key)
+                ? CipherUtils.encrypt(plain, key)
                 : CipherUtils.encrypt(plain, key);
         } catch (Exception e) {
             Logger.logException(getLogTag(), protocolCode + ": enc error: ", e);

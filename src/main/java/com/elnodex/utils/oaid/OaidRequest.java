@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The callback runs exactly once, on the main thread.
  */
 public class OaidRequest {
-    private static final String TAG = Logger.makeTag("OaidRequest");
+    private static final String TAG = Logger.getTag("OaidRequest");
     private static final long TIMEOUT_MS = 3000L;
     private static final String SERVICE_ACTION = "com.google.android.gms.ads.identifier.service.START";
     private static final String SERVICE_PACKAGE = "com.google.android.gms";

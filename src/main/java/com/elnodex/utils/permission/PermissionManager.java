@@ -8,10 +8,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
+import android.text.TextUtils;
 
 import com.elnodex.action.SdkContext;
 import com.elnodex.utils.Logger;
-import com.elnodex.utils.StringUtils;
 import com.elnodex.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  * activity; the callback gets one PermissionItem per request, in request order.
  */
 public class PermissionManager {
-    private static final String TAG = Logger.makeTag("PermissionManager");
+    private static final String TAG = Logger.getTag("PermissionManager");
     private static final String FRAGMENT_TAG = "elnodex_permission_fragment";
     private static final int REQUEST_CODE = 0x5e1d;
 
@@ -98,7 +98,7 @@ public class PermissionManager {
     }
 
     static void showTip(Context context, String tip) {
-        if (!StringUtils.isEmpty(tip)) {
+        if (!TextUtils.isEmpty(tip)) {
             ToastUtils.show(context, tip);
         }
     }
