@@ -121,19 +121,19 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
 
         // Initialization continues from inside the permission callback, so nothing after this call
         // may assume permissions or the OAID are ready.
-        PermissionHelper.requestPermissions(ctx, new SimpleCallback() {
+        PermissionHelper.requestPermissions(ctx, new SimpleCallback<List<PermissionItem>>() {
             @Override
-            public void callback(Object obj) {
-                handlePermissions((List<PermissionItem>) obj);
+            public void callback(List<PermissionItem> permissions) {
+                handlePermissions(permissions);
             }
 
             //处理权限检查结果
             private void handlePermissions(List<PermissionItem> permissions) {
                 //加载oaid
-                OaidHelper.loadOaid(ctx, new SimpleCallback() {
+                OaidHelper.loadOaid(ctx, new SimpleCallback<DeviceId>() {
                     @Override
-                    public void callback(Object obj) {
-                        handleDeviceId((DeviceId) obj);
+                    public void callback(DeviceId deviceId) {
+                        handleDeviceId(deviceId);
                     }
 
                     private void handleDeviceId(DeviceId deviceId) {
@@ -168,11 +168,11 @@ public class SdkImpl implements Application.ActivityLifecycleCallbacks, IElnoDex
             LoadingDialogManager.getInstance().show((Activity) ctx);
         }
 
-        AdInitHelper.loadInitData(ctx, new ResultCallback() {
+        AdInitHelper.loadInitData(ctx, new ResultCallback<InitData>() {
 
             @Override
-            public void onSuccess(Object data) {
-                handleInitData((InitData) data);
+            public void onSuccess(InitData data) {
+                handleInitData(data);
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.elnodex.api;
 
 import android.content.Context;
 
+import com.elnodex.action.AdCodeProvider;
 import com.elnodex.bean.GlobalData;
 
 /**
@@ -45,7 +46,7 @@ public class ApiUrls {
     public static String getProtocolKey(Context context, int protocolType) {
         // Every known protocol returns the init URL stored in GlobalData, which InitApi.getUrl
         // writes. Report calls therefore go wherever the last init attempt pointed.
-        GlobalData globalData = com.elnodex.action.AdCodeProvider.getInstance().getGlobalData(context);
+        GlobalData globalData = AdCodeProvider.getInstance().getGlobalData(context);
 
         switch(protocolType) {
             case PROTOCOL_ACTIVATE:

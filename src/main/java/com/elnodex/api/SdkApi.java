@@ -8,10 +8,13 @@ import com.elnodex.api.task.InitApi;
 import com.elnodex.bean.GlobalData;
 import com.elnodex.bean.InitData;
 import com.elnodex.bean.ActivationData;
+import com.elnodex.action.AdCodeProvider;
 import com.elnodex.action.SdkContext;
 import com.elnodex.utils.ThreadPool;
 import com.elnodex.utils.SystemUtils;
+import com.elnodex.utils.AppInfoUtils;
 import com.elnodex.utils.DeviceInfo;
+import com.elnodex.utils.HashUtils;
 import com.elnodex.utils.Logger;
 import com.elnodex.utils.SpUtils;
 
@@ -187,10 +190,9 @@ public class SdkApi {
      * give "100|k".
      */
     private static String getSignature(Context context) {
-        GlobalData globalData = com.elnodex.action.AdCodeProvider.getInstance().getGlobalData(context);
+        GlobalData globalData = AdCodeProvider.getInstance().getGlobalData(context);
         String signString = globalData.getAppId() + "|" + globalData.getSignKey();
-        String sign = com.elnodex.utils.HashUtils.hashSign(signString);
-        return sign;
+        return HashUtils.hash(signString);
     }
 
     /**
@@ -210,7 +212,7 @@ public class SdkApi {
         // alphabetically. Another map type would change the body's field order.
         Map<String, String> params = new TreeMap<>();
 
-        GlobalData globalData = com.elnodex.action.AdCodeProvider.getInstance().getGlobalData(context);
+        GlobalData globalData = AdCodeProvider.getInstance().getGlobalData(context);
 
         params.put(KEY_APP_ID, globalData.getAppId());
         params.put(KEY_DEVICE_CODE, DeviceInfo.getDeviceCode(context));
@@ -231,13 +233,13 @@ public class SdkApi {
         params.put(KEY_SYS_VERSION_ID, String.valueOf(SystemUtils.getSdkInt()));
         params.put(KEY_SYS_VERSION, SystemUtils.getSysVersion());
 
-        String gameVersion = com.elnodex.utils.AppInfoUtils.getVersionName(context);
+        String gameVersion = AppInfoUtils.getVersionName(context);
         params.put(KEY_GAME_VERSION, gameVersion);
 
-        int gameVersionCode = com.elnodex.utils.AppInfoUtils.getVersionCode(context);
+        int gameVersionCode = AppInfoUtils.getVersionCode(context);
         params.put(KEY_GAME_VERSION_ID, String.valueOf(gameVersionCode));
 
-        String applicationName = com.elnodex.utils.AppInfoUtils.getAppName(context);
+        String applicationName = AppInfoUtils.getAppName(context);
         params.put(KEY_APP_NAME, applicationName);
 
         String packageName = context.getPackageName();
@@ -263,7 +265,7 @@ public class SdkApi {
         int targetSdkVersion = SystemUtils.getTargetSdkVersion(context);
         params.put(KEY_TARGET_SDK_VERSION, String.valueOf(targetSdkVersion));
 
-        String oaid = com.elnodex.action.SdkContext.getOaid(context);
+        String oaid = SdkContext.getOaid(context);
         params.put(KEY_OAID, oaid);
 
         // adplatappid is taken from GlobalData.getTtAppId().

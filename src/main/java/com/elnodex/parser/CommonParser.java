@@ -19,7 +19,7 @@ public class CommonParser extends BaseParser {
     }
 
     public CommonParser(Context context, int requestId,
-            com.elnodex.parser.ParseCallback callback) {
+            ParseCallback callback) {
         super(context, requestId, callback);
     }
 

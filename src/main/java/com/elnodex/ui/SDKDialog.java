@@ -204,7 +204,7 @@ public class SDKDialog extends Dialog {
         }
 
         /**
-         * The sa_dialog layout must contain all four view ids as TextViews, or the casts and calls
+         * The sa_dialog layout must contain all four view ids as TextViews, or the lookups and calls
          * below fail.
          */
         public SDKDialog create() {
@@ -212,11 +212,11 @@ public class SDKDialog extends Dialog {
             View dialogView = ResourceUtils.inflateLayout(context, "sa_dialog", null);
             dialog.setContentView(dialogView);
 
-            TextView contentTv = (TextView) ResourceUtils.findView(dialogView, "sa_content_tv");
-            TextView titleTv = (TextView) ResourceUtils.findView(dialogView, "sa_title_tv");
+            TextView contentTv = ResourceUtils.findView(dialogView, "sa_content_tv");
+            TextView titleTv = ResourceUtils.findView(dialogView, "sa_title_tv");
             titleTv.setText(TextUtils.isEmpty(title) ? ResourceUtils.getString(context, "sa_tips") : title);
-            TextView leftBtn = (TextView) ResourceUtils.findView(dialogView, "sa_left_btn");
-            TextView rightBtn = (TextView) ResourceUtils.findView(dialogView, "sa_right_btn");
+            TextView leftBtn = ResourceUtils.findView(dialogView, "sa_left_btn");
+            TextView rightBtn = ResourceUtils.findView(dialogView, "sa_right_btn");
             // Empty text hides the button. Text with no listener shows a button that does nothing
             // when clicked.
             if (!TextUtils.isEmpty(positiveText)) {

@@ -30,18 +30,4 @@ public class HashUtils {
             throw new IllegalStateException(e);
         }
     }
-
-    /**
-     * 请求签名
-     */
-    public static String hashSign(String text) {
-        return hash(text);
-    }
-
-    /**
-     * The body encryption key derived from the sign key: its hash.
-     */
-    public static String hashKey(String rawKey) {
-        return hash(rawKey);
-    }
 }

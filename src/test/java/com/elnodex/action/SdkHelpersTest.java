@@ -93,7 +93,7 @@ public class SdkHelpersTest {
         AdCodeProvider.getInstance().getGlobalData(main).setAppId("1001");
         AdCodeProvider.getInstance().getGlobalData(main).setSignKey("key");
         // the same sign that SdkApi sends
-        assertEquals(HashUtils.hashSign("1001|key"), SdkContext.buildSignature(main));
+        assertEquals(HashUtils.hash("1001|key"), SdkContext.buildSignature(main));
     }
 
     @Test

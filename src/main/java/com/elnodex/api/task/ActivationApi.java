@@ -55,10 +55,10 @@ public class ActivationApi extends BaseApi<ActivationData> {
 
     @Override
     protected BaseParser<ActivationData> createParser() {
-        return new ActivationParser(appContext, protocolCode, new ParseCallback() {
+        return new ActivationParser(appContext, protocolCode, new ParseCallback<ActivationData>() {
             @Override
-            public void onSuccess(Object result) {
-                handleSuccess((ActivationData) result);
+            public void onSuccess(ActivationData result) {
+                handleSuccess(result);
             }
 
             public void handleSuccess(ActivationData result) {
@@ -107,14 +107,14 @@ public class ActivationApi extends BaseApi<ActivationData> {
     protected String getEncodeKey() {
         String rawKey = AdCodeProvider.getInstance()
             .getGlobalData(appContext).getSignKey();
-        return HashUtils.hashKey(rawKey);
+        return HashUtils.hash(rawKey);
     }
 
     @Override
     protected String getDecodeKey() {
         String rawKey = AdCodeProvider.getInstance()
             .getGlobalData(appContext).getSignKey();
-        return HashUtils.hashKey(rawKey);
+        return HashUtils.hash(rawKey);
     }
 
     /**

@@ -54,11 +54,10 @@ public class CommonApi extends BaseApi<Void> {
 
     @Override
     protected BaseParser<Void> createParser() {
-        return new CommonParser(appContext, protocolCode, new ParseCallback() {
+        return new CommonParser(appContext, protocolCode, new ParseCallback<Void>() {
             @Override
-            public void onSuccess(Object result) {
-                // The cast is to Void, so the result passed on can only be null.
-                handleSuccess((Void) result);
+            public void onSuccess(Void result) {
+                handleSuccess(result);
             }
 
             public void handleSuccess(Void result) {

@@ -54,10 +54,10 @@ public class InitApi extends BaseApi<InitData> {
 
     @Override
     protected BaseParser<InitData> createParser() {
-        return new InitParser(appContext, protocolCode, new ParseCallback() {
+        return new InitParser(appContext, protocolCode, new ParseCallback<InitData>() {
             @Override
-            public void onSuccess(Object result) {
-                handleSuccess((InitData) result);
+            public void onSuccess(InitData result) {
+                handleSuccess(result);
             }
 
             public void handleSuccess(InitData result) {
@@ -125,14 +125,14 @@ public class InitApi extends BaseApi<InitData> {
     protected String getEncodeKey() {
         String rawKey = AdCodeProvider.getInstance()
             .getGlobalData(appContext).getSignKey();
-        return HashUtils.hashKey(rawKey);
+        return HashUtils.hash(rawKey);
     }
 
     @Override
     protected String getDecodeKey() {
         String rawKey = AdCodeProvider.getInstance()
             .getGlobalData(appContext).getSignKey();
-        return HashUtils.hashKey(rawKey);
+        return HashUtils.hash(rawKey);
     }
 
     private String getUrlForIndex(int index) {
