@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -133,7 +134,7 @@ class BannerAction extends AdAction {
                 });
 
                 // 4: 下载类广告
-                if (bannerAd.getInteractionType() == 4) {
+                if (bannerAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     // Download progress is only logged and never reaches the BannerListener.
                     bannerAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override

@@ -371,7 +371,7 @@ class InteractionAction extends AdAction {
         Display display = wm.getDefaultDisplay();
         Point outSize = new Point();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(outSize);
         } else {
             display.getSize(outSize);

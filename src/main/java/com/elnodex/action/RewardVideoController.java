@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -143,7 +144,8 @@ class RewardVideoController extends AdAction {
         AdSlot slot = new AdSlot.Builder().setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setUserID(config.getOpenId())
-                .setOrientation(AdCodeProvider.getInstance().getGlobalData(activity).isLandscape() ? 2 : 1)
+                .setOrientation(AdCodeProvider.getInstance().getGlobalData(activity).isLandscape() ?
+                        TTAdConstant.HORIZONTAL : TTAdConstant.VERTICAL)
                 .build();
         // The load-start report is sent before the request goes out. This happens even if the
         // request then fails.
@@ -248,7 +250,7 @@ class RewardVideoController extends AdAction {
                 });
 
                 // 下载类型的广告
-                if (rewardVideoAd.getInteractionType() == 4) {
+                if (rewardVideoAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     rewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
                         public void onIdle() {

@@ -196,7 +196,7 @@ public class SdkContext {
 
         // Activity.isDestroyed exists only from API 17. On older versions, only isFinishing is
         // checked.
-        return Build.VERSION.SDK_INT < 17 || !activity.isDestroyed();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed();
     }
 
     public static String buildSignature(Context context) {

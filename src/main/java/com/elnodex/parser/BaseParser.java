@@ -100,7 +100,7 @@ public abstract class BaseParser<T> {
             // alike, so onError(2002) can follow an onSuccess call.
             Logger.error(getLogTag(), requestId
                     + ": JsonParse error: ", e);
-            notifyErrorCode(2002);
+            notifyErrorCode(ErrorMessages.CODE_JSON_ERROR);
         }
     }
 

@@ -50,7 +50,7 @@ public abstract class BaseApi<T> {
      */
     public void request(Map<String, String> params) {
         if (!isNetworkAvailable()) {
-            notifyErrorCode(2000);
+            notifyErrorCode(ErrorMessages.CODE_NETWORK_ERROR);
             return;
         }
 
@@ -70,12 +70,12 @@ public abstract class BaseApi<T> {
             } catch (IOException e) {
                 Logger.logException(getLogTag(), protocolCode +
                     ": onResponse error ", e);
-                notifyErrorCode(2001);
+                notifyErrorCode(ErrorMessages.CODE_REQUEST_FAIL);
                 return;
             }
 
             if (TextUtils.isEmpty(decrypted)) {
-                notifyErrorCode(1000);
+                notifyErrorCode(ErrorMessages.CODE_NULL_DATA);
                 return;
             }
 
@@ -86,7 +86,7 @@ public abstract class BaseApi<T> {
         } catch (Exception e) {
             Logger.logException(getLogTag(), protocolCode +
                 ": request error ", e);
-            notifyErrorCode(2003);
+            notifyErrorCode(ErrorMessages.CODE_PARAM_ERROR);
         }
     }
 

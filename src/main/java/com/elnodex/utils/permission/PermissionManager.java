@@ -47,7 +47,7 @@ public class PermissionManager {
         final List<PermissionRequest> all = requests == null
                 ? new ArrayList<PermissionRequest>() : new ArrayList<PermissionRequest>(requests);
         List<PermissionRequest> missing = getDenied(context, all);
-        if (missing.isEmpty() || Build.VERSION.SDK_INT < 23 || !(context instanceof Activity)
+        if (missing.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !(context instanceof Activity)
                 || !SdkContext.isActivityAlive((Activity) context)) {
             report(context, all, callback);
             return;
