@@ -133,8 +133,7 @@ public class ActivationApi extends BaseApi<ActivationData> {
     private String getActivateUrl(int index) {
         boolean testMode = AdCodeProvider.getInstance()
             .getGlobalData(appContext).isDebug();
-        String urlPrefix = ApiUrls.getBaseUrl(appContext, testMode, false);
-        return urlPrefix;
+        return ApiUrls.getBaseUrl(appContext, testMode, false);
     }
 
 }

@@ -114,8 +114,7 @@ public class InitApi extends BaseApi<InitData> {
         String baseUrl = getUrlForIndex(urlIndex);
         globalData.setInitUrl(baseUrl);
         AdCodeProvider.getInstance().saveCache(appContext);
-        String fullUrl = baseUrl + "?requestid=" + globalData.getAppId();
-        return fullUrl;
+        return baseUrl + "?requestid=" + globalData.getAppId();
     }
 
     /**
@@ -140,8 +139,7 @@ public class InitApi extends BaseApi<InitData> {
             .getGlobalData(appContext).isDebug();
         // index == 1 is passed as isFallback, which getUrlByMode ignores, so both indexes give the
         // same URL.
-        String urlPrefix = ApiUrls.getUrlByMode(appContext, testMode, index == 1);
-        return urlPrefix;
+        return ApiUrls.getUrlByMode(appContext, testMode, index == 1);
     }
 
     /**

@@ -34,8 +34,7 @@ public class ResUtil {
    * @return
    */
   public static int getVideo(Context mContext) {
-    int video = ResUtil.getResByType(mContext, "raw", "splash");
-    return video;
+    return ResUtil.getResByType(mContext, "raw", "splash");
   }
   /**
    * 是否存在 splash 视频资源
