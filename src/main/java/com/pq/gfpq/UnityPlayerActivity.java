@@ -145,11 +145,11 @@ public class UnityPlayerActivity extends Activity implements AdSdkTools.AdsListe
     /**
      * Arguments are game object, method name and message; any failure is logged and swallowed.
      */
-    public void SendToUnity(String str1, String str2, String str3){
+    public void SendToUnity(String gameObject, String methodName, String message){
 
         try {
-            UnityPlayer.UnitySendMessage(str1, str2, str3);
-            Log.d("send2Unity", str1 + "-" + str2+ "-" + str3);
+            UnityPlayer.UnitySendMessage(gameObject, methodName, message);
+            Log.d("send2Unity", gameObject + "-" + methodName+ "-" + message);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("Unity", "与Unity通信失败");
@@ -172,28 +172,28 @@ public class UnityPlayerActivity extends Activity implements AdSdkTools.AdsListe
         Log.d("jwh unity", "PlatformShowInertAd");
     }
 
-    public void PlatformShowGeneralizeAD(String str1){
+    public void PlatformShowGeneralizeAD(String json){
     }
 
-    public void PlatformToDotLog(String str1){
-        Log.e("nd_AdSdkTools", "PlatformToDotLog + " + str1);
-        EventReport.toDotLog(this,str1);
+    public void PlatformToDotLog(String json){
+        Log.e("nd_AdSdkTools", "PlatformToDotLog + " + json);
+        EventReport.toDotLog(this,json);
 
     }
 
-    public void PlatformAdFullscreen(String str1){
+    public void PlatformAdFullscreen(String json){
         // The argument is ignored; the full-screen video always uses scene "1".
         AdSdkTools.get().showFullScreenVideo(this,"1");
     }
 
 
-    public void PlatformShowAd(String str1){
+    public void PlatformShowAd(String json){
         // Set to the raw input first, so if parsing fails before ad_ID is read, the reward report
         // carries the unparsed string.
-        currentValue = str1;
-        Log.e("nd_AdSdkTools", "PlatformShowAd + " + str1);
+        currentValue = json;
+        Log.e("nd_AdSdkTools", "PlatformShowAd + " + json);
         try {
-            JSONObject jsonObject = new JSONObject(str1);
+            JSONObject jsonObject = new JSONObject(json);
             currentValue = jsonObject.getString("ad_ID");
             // All three keys are required; a missing one throws JSONException, and no ad is shown.
             RoleInfo.ADVER_START_GAIN = jsonObject.getString("advert_gain");
@@ -223,10 +223,10 @@ public class UnityPlayerActivity extends Activity implements AdSdkTools.AdsListe
         }
     }
 
-    public void PlatformShowBanner(String str1){
-        Log.d("nd_AdSdkTools", "PlatformShowBanner value : " + str1);
+    public void PlatformShowBanner(String json){
+        Log.d("nd_AdSdkTools", "PlatformShowBanner value : " + json);
         try {
-            JSONObject jsonObject = new JSONObject(str1);
+            JSONObject jsonObject = new JSONObject(json);
             int state = jsonObject.getInt("state");
             int ad_ID = jsonObject.getInt("ad_ID");
 

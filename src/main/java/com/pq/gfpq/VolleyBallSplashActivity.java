@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class VolleyBallSplashActivity extends Activity implements AdSdkTools.AdsListener {
 
-    ViewGroup mCustormViewGroup;
+    ViewGroup mCustomViewGroup;
     View mBannerView;
     int count = 0;
 
@@ -33,9 +33,9 @@ public class VolleyBallSplashActivity extends Activity implements AdSdkTools.Ads
         super.onCreate(savedInstanceState);
     }
 
-    public void PlatformShowBanner(String str1){
+    public void PlatformShowBanner(String json){
         try {
-            JSONObject jsonObject = new JSONObject(str1);
+            JSONObject jsonObject = new JSONObject(json);
             // Values are read only to check the keys exist; a missing key throws and nothing is
             // added.
             jsonObject.getInt("state");
@@ -57,12 +57,12 @@ public class VolleyBallSplashActivity extends Activity implements AdSdkTools.Ads
             textView.setTextColor(Color.RED);
             textView.setBackgroundColor(Color.GREEN);
 
-            mCustormViewGroup = (ViewGroup) getWindow().getDecorView();
-            Log.d("nd_AdSdkTools", "mCustormViewGroup == " + mCustormViewGroup.getWidth());
-            Log.d("nd_AdSdkTools", "mCustormViewGroup == " + mCustormViewGroup.getHeight());
+            mCustomViewGroup = (ViewGroup) getWindow().getDecorView();
+            Log.d("nd_AdSdkTools", "mCustomViewGroup == " + mCustomViewGroup.getWidth());
+            Log.d("nd_AdSdkTools", "mCustomViewGroup == " + mCustomViewGroup.getHeight());
 
             // Each call adds one more frame to the decor view; none of them are ever removed.
-            mCustormViewGroup.addView(frameLayout, getBannerLayoutParams());
+            mCustomViewGroup.addView(frameLayout, getBannerLayoutParams());
         } catch (JSONException e) {
             Log.d("nd_AdSdkTools", "JSONException == " + e);
             Toast.makeText(this,"数据异常", Toast.LENGTH_LONG).show();

@@ -115,8 +115,7 @@ public class AdSdkTools {
     /**
      * 输出调试日志
      */
-    private static void showToast(String msg) {
-        // Only writes a debug log under tag nd_AdSdkTools. No toast appears.
+    private static void log(String msg) {
         Log.d("nd_AdSdkTools", msg);
     }
 
@@ -144,13 +143,13 @@ public class AdSdkTools {
         ElnoDexSdk.getInstance().init(activity, configs, new Callback<InitResult>() {
             @Override
             public void onSuccess(InitResult result) {
-                showToast("\u2f34告SDK初始化成功");
+                log("\u2f34告SDK初始化成功");
                 initAd(activity);
             }
 
             @Override
             public void onFail(int status, String err) {
-                showToast("\u2f34告SDK初始化失败: " + err);
+                log("\u2f34告SDK初始化失败: " + err);
             }
         });
     }
@@ -187,9 +186,9 @@ public class AdSdkTools {
         // The loading activity's decor view becomes the banner container, so a new activity's
         // banners go to its own window.
         mBannerContainer = (ViewGroup) activity.getWindow().getDecorView();
-        showToast("width = " + mBannerContainer.getWidth());
-        showToast("Height = " + mBannerContainer.getHeight());
-        showToast("load banner key = " + key);
+        log("width = " + mBannerContainer.getWidth());
+        log("Height = " + mBannerContainer.getHeight());
+        log("load banner key = " + key);
         try {
 
 
@@ -205,14 +204,14 @@ public class AdSdkTools {
             ElnoDexSdk.getInstance().loadBannerAd(activity, config, new BannerListener() {
                 @Override
                 public void onLoaded(BannerData data) {
-                    showToast("Banner\u2f34告加载成功 key == " + key);
+                    log("Banner\u2f34告加载成功 key == " + key);
                     // Detach the view already held for this key before replacing it. Otherwise it
                     // would stay on screen with no map entry left to remove it by.
                     if(BannerDataMap.get(key) != null){
                         mBannerContainer.removeView(BannerDataMap.get(key));
                     }
                     BannerDataMap.put(key, data.getBannerView());
-                    showToast("Banner\u2f34告加载成功, BannerDataMap.get(key) = " + BannerDataMap.get(key));
+                    log("Banner\u2f34告加载成功, BannerDataMap.get(key) = " + BannerDataMap.get(key));
 
                     if (isShow){
                         showBanner(activity, key);
@@ -221,7 +220,7 @@ public class AdSdkTools {
 
                 @Override
                 public void onLoadFailed(String err) {
-                    showToast("Banner\u2f34告加载失败: " + err);
+                    log("Banner\u2f34告加载失败: " + err);
                     // The old view is detached but its map entry is kept. Each failure then starts
                     // one more load of the same key with the same isShow, after RELOAD_DELAY_MS
                     // and only while the activity lives.
@@ -240,7 +239,7 @@ public class AdSdkTools {
 
                 @Override
                 public void onDislike() {
-                    showToast("\u2f64户点击不喜欢, 换\u2f00个\u2f34告");
+                    log("\u2f64户点击不喜欢, 换\u2f00个\u2f34告");
                     // A dislike always reloads with isShow true, so the replacement is shown even
                     // when the first load was hidden.
                     loadBannerAD(activity, key, true);
@@ -263,17 +262,17 @@ public class AdSdkTools {
             @Override
             public void run() {
                 if(BannerDataMap.get(key) != null && mBannerContainer != null){
-                    showToast("\u2f64removeBanner,key = " + key);
+                    log("\u2f64removeBanner,key = " + key);
                     try {
                         // This only detaches the view. The map keeps it, so showBanner can add the
                         // same view back without a new load.
                         mBannerContainer.removeView(BannerDataMap.get(key));
                     } catch (Exception e) {
-                        showToast("\u2f64removeBanner,Exception = " + e);
+                        log("\u2f64removeBanner,Exception = " + e);
                         e.printStackTrace();
                     }
 
-                    showToast("removeBanner, BannerDataMap.get(key) = " + BannerDataMap.get(key));
+                    log("removeBanner, BannerDataMap.get(key) = " + BannerDataMap.get(key));
                 }
             }
         });
@@ -289,17 +288,17 @@ public class AdSdkTools {
             @Override
             public void run() {
                 if(BannerDataMap.get(key) != null && mBannerContainer != null){
-                    showToast("showBanner,key = " + key);
+                    log("showBanner,key = " + key);
                     try {
                         // Adding a view that still has a parent throws, for example on a second
                         // showBanner with no removeBanner between them. The exception is caught
                         // and only logged.
                         mBannerContainer.addView(BannerDataMap.get(key), getBannerLayoutParams(activity, key));
                     } catch (Exception e) {
-                        showToast("showBanner,Exception = " + e);
+                        log("showBanner,Exception = " + e);
                         e.printStackTrace();
                     }
-                    showToast("showBanner, BannerDataMap.get(key) = " + BannerDataMap.get(key));
+                    log("showBanner, BannerDataMap.get(key) = " + BannerDataMap.get(key));
                 }else{
                     // With no view for the key, or no container, load it instead. onLoaded shows
                     // it because isShow is true.
@@ -337,7 +336,7 @@ public class AdSdkTools {
      * @param activity
      */
     public void initReward(Activity activity, String key) {
-        showToast("initReward : " + key);
+        log("initReward : " + key);
         // With show-when-loaded off, the video waits for showRewardVideo. Unlike the full-screen
         // path, this loads without checking whether the key is already loaded.
         RewardVideoConfig config = new RewardVideoConfig.Builder()
@@ -356,7 +355,7 @@ public class AdSdkTools {
      */
     private void initFullScreenVideoAD(Activity activity, String key) {
 
-        showToast("initFullScreenVideoAD : " + key);
+        log("initFullScreenVideoAD : " + key);
         // Keys that are already loaded are skipped, so every full-screen listener outcome can call
         // this without starting a second load.
         if (!(ElnoDexSdk.getInstance().isFullScreenVideoLoaded(activity, key))) {
@@ -395,9 +394,9 @@ public class AdSdkTools {
      */
     public void showRewardVideo(Activity activity, String key) {
         // 判断是否加载完成
-        showToast("showRewardVideo : key ： " + key);
+        log("showRewardVideo : key ： " + key);
         final boolean isLoaded = ElnoDexSdk.getInstance().isRewardVideoLoaded(activity, key);
-        showToast(isLoaded ? "视频已加载完成" : "视频未加载");
+        log(isLoaded ? "视频已加载完成" : "视频未加载");
 
         if (isLoaded) {
             RewardVideoConfig config = new RewardVideoConfig.Builder()
@@ -423,7 +422,7 @@ public class AdSdkTools {
     public void showFullScreenVideo(Activity activity, String key) {
 
         final boolean isLoaded = ElnoDexSdk.getInstance().isFullScreenVideoLoaded(activity, key);
-        showToast(isLoaded ? "全屏视频已加载完成" : "全屏视频未加载");
+        log(isLoaded ? "全屏视频已加载完成" : "全屏视频未加载");
         if (isLoaded) {
             FullScreenAdConfig config = new FullScreenAdConfig.Builder()
                     .setKey(key)
@@ -448,7 +447,7 @@ public class AdSdkTools {
      */
     public void showInteractionAD(Activity activity, String key) {
         final boolean isLoaded = ElnoDexSdk.getInstance().isInteractionAdLoaded(activity, key);
-        showToast(isLoaded ? "插屏已加载完成" : "插屏未加载");
+        log(isLoaded ? "插屏已加载完成" : "插屏未加载");
         if (isLoaded) {
             InteractionAdConfig config = new InteractionAdConfig.Builder()
                     .setKey(key)
@@ -495,7 +494,7 @@ public class AdSdkTools {
 
         @Override
         public void onLoaded() {
-            showToast("onLoaded");
+            log("onLoaded");
             // UserInfo is built with 1 on load and with 2 on a finished play.
             UserInfo info = new UserInfo(reference.get(), 1);
             info.adver_start_id = key;
@@ -508,7 +507,7 @@ public class AdSdkTools {
 
         @Override
         public void onLoadFailed(String error) {
-            showToast("onLoadFailed : " + error);
+            log("onLoadFailed : " + error);
         }
 
         @Override
@@ -517,7 +516,7 @@ public class AdSdkTools {
             // If the activity is gone, nothing is reported, no reward is given and the slot is not
             // reloaded.
             if (reference.get() == null) return;
-            showToast("onPlayFinished: " + result);
+            log("onPlayFinished: " + result);
             UserInfo info = new UserInfo(reference.get(), 2);
             info.adver_succeed_time_limit = 0;
             info.adver_succeed_id = key;
@@ -538,12 +537,12 @@ public class AdSdkTools {
 
         @Override
         public void onPlayFailed(String error) {
-            showToast("onPlayFailed");
+            log("onPlayFailed");
         }
 
         @Override
         public void onSkipped() {
-            showToast("onSkipped");
+            log("onSkipped");
 
         }
     }
@@ -565,7 +564,7 @@ public class AdSdkTools {
 
         @Override
         public void onLoaded() {
-            showToast("FullScreenVideoListener onLoaded");
+            log("FullScreenVideoListener onLoaded");
 
             UserInfo info = new UserInfo(reference.get(), 1);
             info.adver_start_id = key;
@@ -578,7 +577,7 @@ public class AdSdkTools {
 
         @Override
         public void onLoadFailed(String error) {
-            showToast("FullScreenVideoListener onLoadFailed : " + error);
+            log("FullScreenVideoListener onLoadFailed : " + error);
             if (listener != null) {
                 listener.onFullScreenVideoCallBack("0");
             }
@@ -596,7 +595,7 @@ public class AdSdkTools {
 
         @Override
         public void onPlayFinished(final FullScreenVideoResult result) {
-            showToast("FullScreenVideoListener onPlayFinished : " + result);
+            log("FullScreenVideoListener onPlayFinished : " + result);
             if (listener != null) {
                 listener.onFullScreenVideoCallBack("0");
             }
@@ -614,7 +613,7 @@ public class AdSdkTools {
 
         @Override
         public void onPlayFailed(String error) {
-            showToast("FullScreenVideoListener onPlayFailed : " + error);
+            log("FullScreenVideoListener onPlayFailed : " + error);
             if (listener != null) {
                 listener.onFullScreenVideoCallBack("0");
             }
@@ -624,7 +623,7 @@ public class AdSdkTools {
 
         @Override
         public void onSkipped() {
-            showToast("FullScreenVideoListener onSkipped");
+            log("FullScreenVideoListener onSkipped");
             if (listener != null) {
                 listener.onFullScreenVideoCallBack("0");
             }
@@ -649,29 +648,29 @@ public class AdSdkTools {
         @Override
         public void onLoaded() {
 
-            showToast("InteractionAdListener onLoaded");
+            log("InteractionAdListener onLoaded");
         }
 
         @Override
         public void onLoadFailed(String error) {
 
-            showToast("InteractionAdListener onLoadFailed : " + error);
+            log("InteractionAdListener onLoadFailed : " + error);
         }
 
         @Override
         public void onShow(InteractionAdResult result) {
 
-            showToast("InteractionAdListener onShow : " + result.toString());
+            log("InteractionAdListener onShow : " + result.toString());
         }
 
         @Override
         public void onShowFailed(String error) {
-            showToast("InteractionAdListener onShowFailed : " + error);
+            log("InteractionAdListener onShowFailed : " + error);
         }
 
         @Override
         public void onDismiss() {
-            showToast("InteractionAdListener onDismiss");
+            log("InteractionAdListener onDismiss");
 
         }
     }

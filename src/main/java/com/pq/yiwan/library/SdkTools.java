@@ -64,7 +64,7 @@ public class SdkTools {
         initInfo.setPacketId(PACKET_ID);
 
         // 设置初始化回调
-        showToast("doSDKInit！");
+        log("doSDKInit！");
 
         // Login starts only from onSuccess. onFail only logs and does not retry. Umeng
         // initialization below runs right away, without waiting for this callback.
@@ -72,14 +72,14 @@ public class SdkTools {
             @Override
             public void onSuccess() {
                 // 初始化成功，执行登录逻辑
-                showToast("初始化成功！");
+                log("初始化成功！");
                 doSDKLogin(activity);
             }
 
             @Override
             public void onFail(String msg) {
                 // 初始化失败
-                showToast("初始化失败！");
+                log("初始化失败！");
             }
         });
 
@@ -124,8 +124,7 @@ public class SdkTools {
 
 
     /*************************提示TIP***********************/
-    private static void showToast(String msg){
-        // This only writes an error-level log. No UI is shown.
+    private static void log(String msg){
         Log.e(TAG,msg);
     }
 
@@ -135,7 +134,7 @@ public class SdkTools {
             @Override
             public void onLoginSuccess(SuperLogin superLogin) {
                 String msg = "Demo:登入成功\n加载数据角色！";
-                showToast(msg);
+                log(msg);
 
                 Log.i(TAG, "登入成功,openid = " + superLogin.getOpenId());
                 Log.i(TAG, "AreaId = " + superLogin.getAreaId());
@@ -182,27 +181,27 @@ public class SdkTools {
             @Override
             public void onLoginFail(String msg) {
                 String errorMsg = "Demo:登入失败 msg = " + msg;
-                showToast(errorMsg);
+                log(errorMsg);
             }
 
             @Override
             public void onLoginCancel() {
                 // Demo示例，取消登入即不做处理
-                showToast("Demo:取消登入");
+                log("Demo:取消登入");
             }
 
             @Override
             public void onNoticeGameToSwitchAccount() {
                 // 提示游戏弹出游戏内登陆入口
 
-                showToast("Demo:游戏弹出登入页面");
+                log("Demo:游戏弹出登入页面");
             }
 
             // The new account replaces the first login's, so later reports and ads use its open id.
             @Override
             public void onSwitchAccountSuccess(SuperLogin superLogin) {
                 String msg = "切换帐号成功\n先释放旧角色，再重新加载游戏角色！";
-                showToast(msg);
+                log(msg);
 
                 Log.i(TAG, "切换成功,openid = " + superLogin.getOpenId());
                 Log.i(TAG, "AreaId = " + superLogin.getAreaId());
