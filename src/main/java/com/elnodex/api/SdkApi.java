@@ -14,7 +14,6 @@ import com.elnodex.utils.ThreadPool;
 import com.elnodex.utils.SystemUtils;
 import com.elnodex.utils.AppInfoUtils;
 import com.elnodex.utils.DeviceInfo;
-import com.elnodex.utils.HashUtils;
 import com.elnodex.utils.Logger;
 import com.elnodex.utils.SpUtils;
 
@@ -190,9 +189,7 @@ public class SdkApi {
      * give "100|k".
      */
     private static String getSignature(Context context) {
-        GlobalData globalData = AdCodeProvider.getInstance().getGlobalData(context);
-        String signString = globalData.getAppId() + "|" + globalData.getSignKey();
-        return HashUtils.hash(signString);
+        return SdkContext.buildSignature(context);
     }
 
     /**
